@@ -1,0 +1,1061 @@
+package com.renmebex.ekadash_rudra;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.renmebex.ekadash_rudra.event.EventListActivity;
+import com.renmebex.ekadash_rudra.images.ImageXmlDownloaderActivity;
+import com.renmebex.ekadash_rudra.musicplayer.MusicPlayerActivity;
+import com.renmebex.ekadash_rudra.musicplayer.MusicPlayerService;
+
+import java.io.File;
+
+import unnamed.AppConfig;
+import unnamed.AppHelper;
+import unnamed.BookLookup;
+import unnamed.DialogHelper;
+import unnamed.FileUtilities;
+import unnamed.MediaPlayerService;
+import unnamed.NotificationHelper;
+
+public class MainActivity extends AppCompatActivity
+{
+    /**
+     * Static, so it survives activity recreation. Set by openFreeVersion, openFullVersion and
+     * checkFullVersionDownload, and read by the dialogs when building download intents.
+     */
+    private static String bookToBeOpen;
+    /**
+     * Set and cleared only by serviceConnection. It is null until the player service connects.
+     */
+    public static MediaPlayerService musicService;
+    TextView aboutAppName;
+    String downloadMode;
+    AppHelper layoutHelper;
+    Dialog currentDialog;
+    AdView bannerAd;
+    BookLookup bookManager;
+    FileUtilities storageHelper;
+    RelativeLayout snackbarLayout;
+    private InterstitialAd interstitialAd;
+    private String alertTitle;
+    private String alertMessage;
+    private String intentAction;
+    boolean goODL;
+    // true when the full version was chosen, false for the free one
+    boolean callingActivity;
+    ImageButton dw;
+    ImageButton dt;
+    ImageButton nw;
+    ImageButton cm;
+    ImageButton sp;
+    ImageButton nt;
+    TextView ml;
+    TextView buyFullVersion;
+    private AlertDialog alertDialog = null;
+    // set while the activity is being recreated after a configuration change
+    boolean receivedMessageForChapterList = false;
+    boolean exitApp = false;
+    MediaPlayer mediaPlayer = new MediaPlayer();
+    private boolean notificationRequested = false, updateRequested = false, replaceRequested = false, imagesUpdateRequested = false;
+    private ServiceConnection serviceConnection = new ServiceConnection()
+    {
+        public void onServiceConnected(final ComponentName name, final IBinder service)
+        {
+            MainActivity.musicService = MediaPlayerService.Stub.asInterface(service);
+        }
+        
+        public void onServiceDisconnected(final ComponentName name) {
+            MainActivity.musicService = null;
+        }
+    };
+
+    private void showPopupMenu(final View view, final int n)
+    {
+        final PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.getMenuInflater().inflate(n, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(final MenuItem menuItem) {
+                switch (menuItem.getItemId()) {
+                    case R.id.menuItem_help:
+                        final Intent intent = new Intent(MainActivity.this.getApplicationContext(), HelpActivity.class);
+                        MainActivity.this.startActivity(intent);
+                        break;
+                    case R.id.menuItem_moreapps:
+                        final Intent intent2 = new Intent("android.intent.action.VIEW");
+                        intent2.setData(Uri.parse("market://search?q=pub:Northwind Sound Ltd."));
+                        MainActivity.this.startActivity(intent2);
+                        break;
+                    case R.id.menuItem_share:
+                        final String string = "\nHi.\nRight now I am listening Audio Album - \"" + MainActivity.this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
+                        final Intent intent3 = new Intent("android.intent.action.SEND");
+                        intent3.setType("text/plain");
+                        intent3.putExtra("android.intent.extra.SUBJECT", "Superb Audio App from Northwind Sound");
+                        intent3.putExtra("android.intent.extra.TEXT", string);
+                        intent3.putExtra("sms_body", string);
+                        MainActivity.this.startActivity(Intent.createChooser(intent3, "Share what you are listening ."));
+                        break;
+                    case R.id.menuItem_about:
+                        final Intent intent4 = new Intent(MainActivity.this.getApplicationContext(), AboutUsActivity.class);
+                        MainActivity.this.startActivity(intent4);
+                        break;
+                    case R.id.menuItem_privacy:
+                        final Intent intent5 = new Intent("android.intent.action.VIEW");
+                        intent5.setData(Uri.parse("https://www.northwindsound.example/mobileprivacy"));
+                        MainActivity.this.startActivity(intent5);
+                        break;
+                }
+                return true;
+            }
+        });
+        popupMenu.show();
+    }
+    
+    private void showImageUpdateDialog(String bookNameAppUpdate) {
+        if (alertTitle == null) {
+            alertTitle = "Update for images available";
+        }
+        if (alertMessage == null) {
+            alertMessage = "Do you want to get updated images?";
+        }
+        final DialogHelper dialogHelper = new DialogHelper(this);
+        final Dialog dialog = new Dialog(this);
+        dialogHelper.showDialog(alertTitle, alertMessage, "Yes", null, "Not now", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), ImageXmlDownloaderActivity.class).putExtra("intentAction", "updateImages").putExtra("selectedBookName", bookNameAppUpdate));
+                dialog.dismiss();
+            }
+        }, null, null, dialog);
+    }
+    
+    /**
+     * Does nothing unless both the "version" and "action" extras are present. "version" must be a
+     * decimal integer, otherwise parseInt throws.
+     */
+    private void handleActionIntent(final Intent intent) {
+        final String stringExtra = intent.getStringExtra("version");
+        intentAction = intent.getStringExtra("action");
+        if (stringExtra != null && intentAction != null) {
+            final int int1 = Integer.parseInt(stringExtra);
+            // These flags are only ever set in this class, never cleared, so a later intent adds
+            // to the requests already set. An unknown action sets no flag but still runs
+            // handleAction.
+            switch (intentAction) {
+                case "images":
+                    imagesUpdateRequested = true;
+                    break;
+                case "replace":
+                    replaceRequested = true;
+                    break;
+                case "update":
+                    updateRequested = true;
+                    break;
+                case "notification":
+                    notificationRequested = true;
+                    break;
+            }
+            // Replaces any earlier title and message, with null when the extras are absent. A null
+            // value lets handleAction and showImageUpdateDialog fill in their default texts.
+            alertTitle = intent.getStringExtra("alertTitle");
+            alertMessage = intent.getStringExtra("alertMessage");
+            handleAction(int1);
+        }
+    }
+    /**
+     * n is the app version from the intent: 0 for the demo, 1 for the full version. Example:
+     * version "0" with action "update" and no alertTitle extra gives the title "Demo Version -
+     * Data update available" but opens no dialog, since only n == 1 leads to
+     * checkFullVersionDownload.
+     */
+    private void handleAction(final int n) {
+        String string = "";
+        if (n == 0) {
+            string = "Demo Version - ";
+        }
+        else if (n == 1) {
+            string = "";
+        }
+        if (alertTitle == null && updateRequested) {
+            alertTitle = string + "Data update available";
+        }
+        else if (alertTitle == null && replaceRequested) {
+            alertTitle = string + "Data is changed";
+        }
+        if (alertMessage == null && updateRequested) {
+            alertMessage = "To get new changes you need to update app data.\nThis won't delete any previously downloaded files.";
+        }
+        else if (alertMessage == null && replaceRequested) {
+            alertMessage = "You need to replace app data to get new changes.\nThis will clean everything.";
+        }
+        // Priority is notification, then update or replace, then images. Only the first matching
+        // request is acted on.
+        if (notificationRequested) {
+            final Intent intent = new Intent(this.getApplicationContext(), EventListActivity.class);
+            intent.putExtra("notification", true);
+            this.startActivity(intent);
+        }
+        else if (updateRequested || replaceRequested) {
+            if (n == 1) {
+                this.checkFullVersionDownload();
+            }
+        }
+        else if (imagesUpdateRequested) {
+            // Passes whatever the last open or download call stored; before any such call in this
+            // process, bookToBeOpen is still null.
+            this.showImageUpdateDialog(MainActivity.bookToBeOpen);
+        }
+    }
+    
+    private void setUpBannerAd() {
+        final LinearLayout adContainer = (LinearLayout)this.findViewById(R.id.ad_container);
+        this.bannerAd = (AdView)this.findViewById(R.id.adView);
+        // 8 is View.GONE and 0 is View.VISIBLE. The banner and its container stay collapsed until
+        // an ad actually loads, and collapse again on failure.
+        this.bannerAd.setVisibility(8);
+        final AdRequest a = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
+        this.bannerAd.loadAd(a);
+        this.bannerAd.setAdListener(new AdListener()
+        {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                MainActivity.this.bannerAd.setVisibility(0);
+                adContainer.setVisibility(0);
+            }
+            
+            @Override
+            public void onAdFailedToLoad(final int i) {
+                super.onAdFailedToLoad(i);
+                MainActivity.this.bannerAd.setVisibility(8);
+                Log.d("MainActivity", "ad loading fail" + i);
+                adContainer.setVisibility(8);
+            }
+        });
+    }
+    
+    private void setUpClickListeners() {
+        this.ml.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                // Must be set before show(), because onAdClosed reads it to decide which version
+                // to open.
+                MainActivity.this.callingActivity = false;
+                if (MainActivity.this.interstitialAd != null && MainActivity.this.interstitialAd.isLoaded()) {
+                    MainActivity.this.interstitialAd.show();
+                }
+                else {
+                    MainActivity.this.openFreeVersion(true);
+                }
+            }
+        });
+        this.buyFullVersion.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                MainActivity.this.callingActivity = true;
+                if (MainActivity.this.interstitialAd != null && MainActivity.this.interstitialAd.isLoaded()) {
+                    MainActivity.this.interstitialAd.show();
+                }
+                else {
+                    MainActivity.this.openFullVersion(true);
+                }
+            }
+        });
+        this.nw.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                final Intent intent = new Intent(MainActivity.this.getApplicationContext(), ExpandableBookmarkListActivity.class);
+                intent.putExtra("callingActivity", "MainActivity");
+                MainActivity.this.startActivity(intent);
+            }
+        });
+        this.cm.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                final Intent intent = new Intent(MainActivity.this.getApplicationContext(), ExpandableHighlightListActivity.class);
+                intent.putExtra("callingActivity", "MainActivity");
+                MainActivity.this.startActivity(intent);
+            }
+        });
+        this.dw.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                // Checks run in order: media scanner, pending downloads in the new manager, then
+                // the old manager's tasks. A new download starts only when all are idle.
+                if (MainActivity.this.storageHelper.isMediaScannerRunning(MainActivity.this)) {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running.", 0).show();
+                }
+                else if (DownloadManagerNewActivity.pendingDownloads != 0) {
+                    final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerNewActivity.class);
+                    intent.putExtra("TAG", "MainActivity-SHOW_ALERT");
+                    MainActivity.this.startActivity(intent);
+                }
+                else if (DownloadManagerActivity.downloadTask == null && DownloadManagerActivity.fileDownloadTask == null) {
+                    MainActivity.this.checkFullVersionDownload();
+                }
+                else {
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait... Download is already in process.", 0).show();
+                    final Intent intent2 = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
+                    intent2.putExtra("TAG", "MainActivity-DownloadInProgress");
+                    MainActivity.this.startActivity(intent2);
+                }
+            }
+        });
+        this.dt.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                try {
+                    // Relies on the player service being bound. musicService is null until
+                    // onServiceConnected runs and again after a disconnect.
+                    if (MainActivity.musicService.isPlaying()) {
+                        // The track info needs at least five entries, with a numeric entry 0
+                        // (chapter index), the book name at 2, and the start and stop points at 3
+                        // and 4. Entry 1 is not read here.
+                        final String[] a = MainActivity.musicService.getCurrentTrackInfo();
+                        if (a != null) {
+                            final Intent intent = new Intent(MainActivity.this.getApplicationContext(), MusicPlayerActivity.class);
+                            intent.putExtra("selectedChapterIndex", Integer.parseInt(a[0]));
+                            intent.putExtra("selectedBookName", a[2]);
+                            intent.putExtra("startPoint", a[3]);
+                            intent.putExtra("stopPoint", a[4]);
+                            intent.putExtra("callingActivity", "SHORTCUT-MENU-ON-HOME-SCREEN");
+                            MainActivity.this.startActivity(intent);
+                        }
+                    }
+                    else {
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "No track currently playing", 0).show();
+                    }
+                }
+                catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        this.sp.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                MainActivity.this.showPopupMenu(MainActivity.this.sp, R.menu.main_menu);
+            }
+        });
+        this.nt.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EventListActivity.class));
+            }
+        });
+    }
+    private void createAppDirectory() { 
+        try {
+            // App-specific external storage, removed on uninstall. getExternalFilesDir returns
+            // null when that storage is unavailable, and the resulting exception is caught below.
+            final File externalFilesDir = this.getExternalFilesDir(".system data/SO/android/secured");
+            if (!externalFilesDir.exists()) {
+                externalFilesDir.mkdir();
+                Log.d("MainActivity", "App Home Directory created (AUTO-DELETE ON UNINSTALL)");
+            }
+            // An empty .nomedia file keeps the media scanner from indexing files in this folder.
+            final File file = new File(externalFilesDir, ".nomedia");
+            if (!file.exists()) {
+                file.createNewFile();
+                Log.d("MainActivity", ".nomedia created");
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * A single try block covers every step, so an exception stops the rest. For example, a failure
+     * while cancelling downloads leaves the player running and bound.
+     */
+    private void releaseResources() {
+        try {
+            AppConfig.notificationsEnabled = true;
+            if (this.goODL) {}
+            final DownloadManagerNewActivity downloadManagerNewActivity = new DownloadManagerNewActivity();
+            downloadManagerNewActivity.cancelDownloads();
+            downloadManagerNewActivity.clearDownloads();
+            if (DownloadManagerActivity.downloadTask != null) {
+                DownloadManagerActivity.downloadTask.cancel(true);
+            }
+            if (DownloadManagerActivity.fileDownloadTask != null) {
+                DownloadManagerActivity.fileDownloadTask.cancel(true);
+            }
+            // Nulled after cancelling so every "download in progress" check in this class sees the
+            // idle state.
+            DownloadManagerActivity.downloadTask = null;
+            DownloadManagerActivity.fileDownloadTask = null;
+            if (DownloadManagerActivity.downloadController != null) {
+                DownloadManagerActivity.downloadController.stop();
+            }
+            Log.d("MainActivity", "Attempting Music Player to Stop");
+            if (MainActivity.musicService != null) {
+                MainActivity.musicService.stopPlayback();
+                MainActivity.musicService.releasePlayer();
+                Log.d("MainActivity", "" + this.serviceConnection.toString());
+                if (this.serviceConnection != null) {
+                    // Unbinds through the application context, the same context used by
+                    // bindService in onCreate.
+                    this.getApplicationContext().unbindService(this.serviceConnection);
+                }
+            }
+        }
+        catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        catch (IllegalStateException e2) {
+            e2.printStackTrace();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    private void fetchRemoteConfig() {
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        // Developer mode is always enabled here, so the expression below always yields 0 and every
+        // fetch bypasses the cache. With it off, fetched values would be cached for 3600 seconds,
+        // one hour.
+        remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(true).build());
+        remoteConfig.fetch(remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L : 3600L).addOnCompleteListener(this, new OnCompleteListener<Void>()
+        {
+            @Override
+            public void onComplete(final Task<Void> task) {
+                if (task.isSuccessful()) {
+                    // Fetched values take effect only after activation, so this must run before
+                    // the reads below. When the fetch fails, nothing is saved.
+                    remoteConfig.activateFetched();
+                    final AppHelper appHelper = new AppHelper();
+                    final String demoVersion = remoteConfig.getString(AppConfig.FEATURE_NAME_FOR_DEMO_APP_VERSION);
+                    final String fullVersion = remoteConfig.getString(AppConfig.FEATURE_NAME_FOR_FULL_APP_VERSION);
+                    final String imagesVersion = remoteConfig.getString(AppConfig.FEATURE_NAME_FOR_APP_IMAGES_VERSION);
+                    final boolean imagesOrientation = remoteConfig.getBoolean(AppConfig.FEATURE_NAME_FOR_APP_IMAGES_ORIENTATION);
+                    // The argument order is full, demo, images, orientation, which differs from
+                    // the order of the reads above.
+                    appHelper.saveRemoteConfigValues(MainActivity.this.getApplicationContext(), fullVersion, demoVersion, imagesVersion, imagesOrientation);
+                }
+            }
+        });
+    }
+    
+    public void showDownloadModeDialog(final int n, final String s, final int n2) {
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow();
+        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_box_three_buttons);
+        dialog.setCancelable(true);
+        final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
+        final TextView textView2 = (TextView)dialog.findViewById(R.id.dialog_message);
+        final Button button = (Button)dialog.findViewById(R.id.dialog_button_1);
+        final Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
+        final Button button3 = (Button)dialog.findViewById(R.id.dialog_button_3);
+        textView.setText("Select Download Mode");
+        textView2.setText("Note:\nDownload will take some time.\n\n4G/WiFi connection is recommended. For slower connection use 'Custom Download' option");
+        button.setText("Default");
+        button2.setText("Custom");
+        button3.setText("Cancel");
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                // While the media scanner runs, both buttons of this dialog finish the whole
+                // activity, whereas Proceed in the custom dialog only shows a toast. A dialog left
+                // open is dismissed through currentDialog in onDestroy.
+                if (MainActivity.this.storageHelper.isMediaScannerRunning(MainActivity.this)) {
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Try again after scanning finishes...", 0).show();
+                    MainActivity.this.finish();
+                }
+                else {
+                    final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
+                    intent.putExtra("selectedBookName", MainActivity.bookToBeOpen);
+                    intent.putExtra("DOWNLOAD_MODE", s);
+                    intent.putExtra("appVersion", n2);
+                    intent.putExtra("TAG", "MainActivity");
+                    MainActivity.this.startActivity(intent);
+                    dialog.dismiss();
+                }
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                if (MainActivity.this.storageHelper.isMediaScannerRunning(MainActivity.this)) {
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Try again after scanning finishes...", 0).show();
+                    MainActivity.this.finish();
+                }
+                else {
+                    dialog.dismiss();
+                    MainActivity.this.showCustomDownloadDialog(s, n2);
+                }
+            }
+        });
+        button3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        // Kept so onDestroy can dismiss it, since a dialog left showing on a destroyed activity
+        // leaks its window. Only the most recent dialog is tracked.
+        this.currentDialog = dialog;
+    }
+    
+    public void showCustomDownloadDialog(final String s, final int n2) {
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow();
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_box_three_buttons);
+        dialog.setCancelable(true);
+        final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
+        final TextView textView2 = (TextView)dialog.findViewById(R.id.dialog_message);
+        final Button button = (Button)dialog.findViewById(R.id.dialog_button_1);
+        final Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
+        final Button button3 = (Button)dialog.findViewById(R.id.dialog_button_3);
+        textView.setText("Custom Download:");
+        textView2.setText("This option is suitable for slower internet connections\n\nIt downloads only 'Album Information File'.\nYou can download selected Tracks later from Tracklist");
+        button.setText("Proceed");
+        button2.setVisibility(8);
+        button3.setText("cancel");
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                if (MainActivity.this.storageHelper.isMediaScannerRunning(MainActivity.this)) {
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Use Download-Menu after scanning finishes.", 0).show();
+                }
+                else {
+                    final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
+                    intent.putExtra("selectedBookName", MainActivity.bookToBeOpen);
+                    intent.putExtra("DOWNLOAD_MODE", s);
+                    intent.putExtra("appVersion", n2);
+                    intent.putExtra("TAG", "chapterWise");
+                    MainActivity.this.startActivity(intent);
+                    dialog.dismiss();
+                }
+            }
+        });
+        button3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        this.currentDialog = dialog;
+    }
+    
+    public void showSnackbar(final String text, final String text2, final View.OnClickListener onClickListener) {
+        this.snackbarLayout = (RelativeLayout)this.findViewById(R.id.main_coordinatorlayout);
+        // 0 is Snackbar.LENGTH_LONG.
+        final Snackbar a = Snackbar.make(this.snackbarLayout, text, 0);
+        a.setAction(text2, onClickListener);
+        a.show();
+    }
+    
+    public void showAlbumExistsDialog(boolean b, final int n) {
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow();
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_box_three_buttons);
+        dialog.setCancelable(true);
+        final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
+        final TextView textView2 = (TextView)dialog.findViewById(R.id.dialog_message);
+        // In update or replace mode the texts come from alertTitle and alertMessage instead of the
+        // fixed "already exists" wording.
+        if (!this.updateRequested && !this.replaceRequested) {
+            textView.setText("This Audio Album Already Exists.");
+            textView2.setText("Select an action :");
+        }
+        else {
+            textView.setText(this.alertTitle);
+            textView2.setText(this.alertMessage);
+        }
+        final Button button = (Button)dialog.findViewById(R.id.dialog_button_1);
+        final Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
+        final Button button3 = (Button)dialog.findViewById(R.id.dialog_button_3);
+        button.setText("Replace");
+        button2.setText("Update");
+        button3.setText("Cancel");
+        // An update request hides Replace and a replace request hides Update. With both set, only
+        // Cancel remains.
+        if (this.updateRequested) {
+            button.setVisibility(8);
+        }
+        if (this.replaceRequested) {
+            button2.setVisibility(8);
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                // downloadMode must be set before the confirm dialog opens, because its Yes button
+                // reads this field instead of taking it as an argument.
+                MainActivity.this.downloadMode = "Replace";
+                MainActivity.this.showReplaceConfirmDialog(n);
+                dialog.dismiss();
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                MainActivity.this.downloadMode = "Update";
+                final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
+                intent.putExtra("selectedBookName", MainActivity.bookToBeOpen);
+                intent.putExtra("DOWNLOAD_MODE", MainActivity.this.downloadMode);
+                intent.putExtra("appVersion", n);
+                intent.putExtra("TAG", "MainActivity");
+                MainActivity.this.startActivity(intent);
+                dialog.dismiss();
+            }
+        });
+        button3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        this.currentDialog = dialog;
+    }
+    
+    /**
+     * With b true and the free book present, opens its chapter list. Otherwise it offers the
+     * existing-album actions or a download, but only while no download task is running. The tab
+     * layout is chosen when the images-orientation feature is enabled.
+     */
+    public void openFreeVersion(final boolean b) {
+        bookToBeOpen = this.getResources().getString(R.string.free_bookName_1);
+        if (b && this.bookManager.isBookAvailable(this.getResources().getString(R.string.free_bookName_1))) {
+            Intent intent;
+            if (this.layoutHelper.isFeatureEnabled(this.getApplicationContext(), AppConfig.FEATURE_NAME_FOR_APP_IMAGES_ORIENTATION)) {
+                intent = new Intent(this.getApplicationContext(), ChapterListTabActivity.class);
+            }
+            else {
+                intent = new Intent(this.getApplicationContext(), ChapterListActivity.class);
+            }
+            intent.putExtra("appVersion", 0);
+            intent.putExtra("callingActivity", "MainActivity");
+            this.startActivity(intent);
+        }
+        else if (DownloadManagerActivity.fileDownloadTask == null && DownloadManagerActivity.downloadTask == null) {
+            if (this.bookManager.isBookAvailable(MainActivity.bookToBeOpen)) {
+                this.showAlbumExistsDialog(true, 0);
+            }
+            else {
+                this.showDownloadModeDialog(1, "Update", 0);
+            }
+        }
+        else {
+            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toast_msgWhenDownloadInProgress), 0).show();
+        }
+    }
+ 
+    public void showReplaceConfirmDialog(final int n) {
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow();
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_box_three_buttons);
+        dialog.setCancelable(true);
+        final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
+        final TextView textView2 = (TextView)dialog.findViewById(R.id.dialog_message);
+        final Button button = (Button)dialog.findViewById(R.id.dialog_button_1);
+        final Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
+        final Button button3 = (Button)dialog.findViewById(R.id.dialog_button_3);
+        textView.setText("Replace & Reset all content?");
+        textView2.setText("This will delete all application data & download fresh data from server");
+        button.setText("Yes");
+        button2.setVisibility(8);
+        button3.setText("No");
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
+                intent.putExtra("selectedBookName", MainActivity.bookToBeOpen);
+                intent.putExtra("DOWNLOAD_MODE", MainActivity.this.downloadMode);
+                intent.putExtra("appVersion", n);
+                intent.putExtra("TAG", "MainActivity");
+                MainActivity.this.startActivity(intent);
+                dialog.dismiss();
+            }
+        });
+        button3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        this.currentDialog = dialog;
+    }
+    
+    /**
+     * Same flow as openFreeVersion for the full book. The download branch goes through
+     * checkFullVersionDownload, which does its own in-progress check.
+     */
+    public void openFullVersion(final boolean b) {
+        bookToBeOpen = this.getResources().getString(R.string.toast_msgToDownloadBook);
+        if (b && this.bookManager.isBookAvailable(this.getResources().getString(R.string.toast_msgToDownloadBook))) {
+            Intent intent;
+            if (this.layoutHelper.isFeatureEnabled(this.getApplicationContext(), AppConfig.FEATURE_NAME_FOR_APP_IMAGES_ORIENTATION)) {
+                intent = new Intent(this.getApplicationContext(), ChapterListTabActivity.class);
+            }
+            else {
+                intent = new Intent(this.getApplicationContext(), ChapterListActivity.class);
+            }
+            intent.putExtra("appVersion", 1);
+            intent.putExtra("callingActivity", "MainActivity");
+            this.startActivity(intent);
+        }
+        else {
+            this.checkFullVersionDownload();
+        }
+    }
+    
+    public void setUpInterstitialAd() {
+        // Skipped on recreation, so interstitialAd stays null there and both version buttons open
+        // directly instead of showing an ad. The player service is also started here, so a
+        // recreation does not start it again.
+        if (!this.receivedMessageForChapterList) {
+            (this.interstitialAd = new InterstitialAd(this)).setAdUnitId(this.getResources().getString(R.string.unit_id_interstitial).toString());
+            final AdRequest a = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
+            this.interstitialAd.loadAd(a);
+            this.interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                }
+                
+                // The user's choice was stored in callingActivity before the ad was shown, and
+                // navigation happens here once the ad closes. A new ad is requested first so the
+                // next click can show one.
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    Log.d("MainActivity", "on ad mob ad close");
+                    final AdRequest a = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
+                    MainActivity.this.interstitialAd.loadAd(a);
+                    if (MainActivity.this.callingActivity) {
+                        MainActivity.this.openFullVersion(true);
+                    }
+                    else {
+                        MainActivity.this.openFreeVersion(true);
+                    }
+                }
+            });
+            this.startService(new Intent(this.getApplicationContext(), MusicPlayerService.class));
+        }
+    }
+    
+    /**
+     * Always retargets bookToBeOpen to the full-version book, so update and replace requests from
+     * handleAction act on that book even after the free one was opened. Refuses to start while
+     * either download task in DownloadManagerActivity is non-null.
+     */
+    public void checkFullVersionDownload() {
+        if (DownloadManagerActivity.fileDownloadTask == null && DownloadManagerActivity.downloadTask == null) {
+            MainActivity.bookToBeOpen = this.getResources().getString(R.string.toast_msgToDownloadBook);
+            if (this.bookManager.isBookAvailable(MainActivity.bookToBeOpen)) {
+                this.showAlbumExistsDialog(true, 1);
+            }
+            else {
+                this.showDownloadModeDialog(1, "Update", 1);
+            }
+        }
+        else {
+            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toast_msgWhenDownloadInProgress), 0).show();
+        }
+    }
+    
+    public void showExitDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow();
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_box_two_buttons);
+        dialog.setCancelable(true);
+        final TextView textView = (TextView)dialog.findViewById(R.id.text_headerTop);
+        final TextView textView2 = (TextView)dialog.findViewById(R.id.text_headerBottom);
+        final LinearLayout linearLayout = (LinearLayout)dialog.findViewById(R.id.layoutHeaderBottomLine);
+        final ImageButton imageButton = (ImageButton)dialog.findViewById(R.id.identity_dialog1);
+        final ImageButton imageButton2 = (ImageButton)dialog.findViewById(R.id.identity_dialog2);
+        final ImageButton imageButton3 = (ImageButton)dialog.findViewById(R.id.identity_dialog3);
+        final Button button = (Button)dialog.findViewById(R.id.button_yes);
+        final Button button2 = (Button)dialog.findViewById(R.id.button_no);
+        final Button button3 = (Button)dialog.findViewById(R.id.cancel_button);
+        textView2.setVisibility(8);
+        linearLayout.setVisibility(8);
+        imageButton3.setVisibility(8);
+        imageButton.setVisibility(8);
+        imageButton2.setVisibility(8);
+        if (DownloadManagerActivity.downloadTask == null && DownloadManagerActivity.fileDownloadTask == null) {
+            textView.setText("This will quit application.");
+        }
+        else {
+            textView.setText("All current downloads will be cancelled.");
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                dialog.dismiss();
+                MainActivity.this.releaseResources();
+                System.gc();
+                Log.d("MainActivity", "Exited From Audio Book App");
+                MainActivity.this.finish();
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                dialog.dismiss();
+            }
+        });
+        // Cancel leaves downloads and playback running and only sends the task to the background.
+        // Yes releases them before finishing.
+        button3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                dialog.dismiss();
+                MainActivity.this.moveTaskToBack(true);
+            }
+        });
+        dialog.show();
+    }
+    
+    public void requestPhoneStatePermission() {
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.READ_PHONE_STATE" }, 2);
+    }
+    
+    protected void onActivityResult(final int n, final int n2, final Intent intent) {
+        super.onActivityResult(n, n2, intent);
+        // -1 is RESULT_OK. Any request code that returns OK opens the full version.
+        if (n2 == -1) {
+            this.openFullVersion(true);
+        }
+    }
+    
+    public void onBackPressed() {
+        // Makes onDestroy release resources even if state was saved.
+        this.exitApp = true;
+        this.showExitDialog();
+    }
+    
+    protected void onCreate(final Bundle bundle) {
+        Log.d("MainActivity", "ON CREATE");
+        super.onCreate(bundle);
+        this.storageHelper = new FileUtilities();
+        this.layoutHelper = new AppHelper();
+        this.goODL = this.storageHelper.isExternalStorageAvailable();
+        // A non-null bundle carrying ORIENTATION_CHANGED means this is a recreation. In that case
+        // the flag skips the interstitial setup, the permission request and the intent or
+        // remote-config handling below.
+        if (bundle != null) {
+            this.receivedMessageForChapterList = bundle.getBoolean("ORIENTATION_CHANGED");
+        }
+        MobileAds.initialize(this, this.getResources().getString(R.string.logo_Text));
+        this.setUpInterstitialAd();
+        // Without external storage, no layout is set and no views or listeners exist. aboutAppName
+        // and the buttons stay null, and onResume then finishes the activity.
+        if (this.goODL) { 
+            this.setContentView(R.layout.main);
+            final Toolbar toolbar = this.layoutHelper.setUpToolbar(this, R.id.toolbar_main);
+            toolbar.setNavigationIcon(R.drawable.add_button);
+            this.setSupportActionBar(toolbar);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener()
+            {
+                public void onClick(final View view) {
+                    MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EventListActivity.class));
+                }
+            });
+            this.bookManager = new BookLookup(this);
+            this.setUpBannerAd();
+            this.dt = (ImageButton)this.findViewById(R.id.button3);
+            this.nw = (ImageButton)this.findViewById(R.id.identity_button1);
+            this.cm = (ImageButton)this.findViewById(R.id.button2);
+            this.nt = (ImageButton)this.findViewById(R.id.identity_nt);
+            this.sp = (ImageButton)this.findViewById(R.id.identity_sp);
+            this.dw = (ImageButton)this.findViewById(R.id.button_download);
+            this.aboutAppName = (TextView)this.findViewById(R.id.aboutAppName);
+            this.ml = (TextView)this.findViewById(R.id.freeVersion);
+            this.buyFullVersion = (TextView)this.findViewById(R.id.buyFullVersion);
+            // The free-version label is hidden, though its click listener is still attached below.
+            this.ml.setVisibility(8);
+            this.buyFullVersion.setText(this.getString(R.string.full_version_label));
+            this.createAppDirectory();
+            // Bound through the application context, so the binding is not tied to this activity
+            // instance and outlives a recreation. releaseResources unbinds through the same
+            // context.
+            this.getApplicationContext().bindService(new Intent(this.getApplicationContext(), MusicPlayerService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
+            this.setUpClickListeners();
+            // Runs only on a fresh start. A launch carrying an "action" extra is handled instead
+            // of fetching remote config.
+            if (!this.receivedMessageForChapterList) {
+                this.requestPhoneStatePermission();
+                if (this.getIntent().getStringExtra("action") != null) {
+                    this.handleActionIntent(this.getIntent());
+                }
+                else {
+                    this.fetchRemoteConfig();
+                }
+            }
+        }
+        // Cleared only after every check above has read it, so later lifecycle code sees a normal
+        // instance.
+        this.receivedMessageForChapterList = false;
+        this.exitApp = false;
+    }
+    
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+    
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.currentDialog != null && this.currentDialog.isShowing()) {
+            this.currentDialog.dismiss();
+        }
+        Log.d("MainActivity", "onDestroy");
+        // Resources are released on a real exit (back press, exit dialog, leave hint) or whenever
+        // state was not saved first. A destroy that follows onSaveInstanceState without exitApp
+        // keeps downloads and the bound player running for the recreated instance.
+        if (this.exitApp || !this.receivedMessageForChapterList) {
+            Log.d("MainActivity", "on MainActivity Destroy.");
+            this.releaseResources();
+            final NotificationHelper notificationHelper = new NotificationHelper(this.getApplicationContext());
+            notificationHelper.cancelPendingNotifications();
+            notificationHelper.clearNotifications();
+            if (this.alertDialog != null) {
+                this.alertDialog.dismiss();
+            }
+        }
+    }
+    
+    protected void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getStringExtra("action") != null) {
+            this.handleActionIntent(intent);
+        }
+    }
+    
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.menuItem_moreapps:
+                final Intent intent2 = new Intent("android.intent.action.VIEW");
+                intent2.setData(Uri.parse("market://search?q=pub:Northwind Sound Ltd."));
+                this.startActivity(intent2);
+                break;
+            case R.id.menuItem_share:
+                final String string = "\nHi.\nRight now I am listening Audio Album - \"" + this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
+                final Intent intent3 = new Intent("android.intent.action.SEND");
+                intent3.setType("text/plain");
+                intent3.putExtra("android.intent.extra.SUBJECT", "Superb Audio App from Northwind Sound");
+                intent3.putExtra("android.intent.extra.TEXT", string);
+                intent3.putExtra("sms_body", string);
+                this.startActivity(Intent.createChooser(intent3, "Share what you are listening ."));
+                break;
+            case R.id.menuItem_help:
+                this.startActivity(new Intent(this.getApplicationContext(), HelpActivity.class));
+                break;
+            case R.id.menuItem_about:
+                this.startActivity(new Intent(this.getApplicationContext(), AboutUsActivity.class));
+                break;
+            case R.id.menuItem_privacy:
+                final Intent intent4 = new Intent("android.intent.action.VIEW");
+                intent4.setData(Uri.parse("https://www.northwindsound.example/mobileprivacy"));
+                this.startActivity(intent4);
+                break;
+        }
+        return true;
+    }
+    
+    protected void onPause() {
+        super.onPause();
+    }
+    
+    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+        super.onRequestPermissionsResult(n, array, array2);
+        switch (n) {
+            case 2:
+                // Request code 2 matches requestPhoneStatePermission. The snackbar appears only
+                // when the permission was not granted, or the result is empty, and the system will
+                // no longer show a rationale, meaning further requests would not prompt. The user
+                // is sent to the app's settings page instead.
+                if ((array2.length <= 0 || array2[0] != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
+                    this.showSnackbar("To auto-pause music during phone call need permission to read phone state.", "SETTINGS", new View.OnClickListener() {
+                        public void onClick(final View view) {
+                            final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", MainActivity.this.getPackageName(), null));
+                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                            intent.addFlags(268435456);
+                            MainActivity.this.startActivity(intent);
+                        }
+                    });
+                    break;
+                }
+        }
+    }
+    
+    protected void onResume() {
+        super.onResume();
+        // the views are only set up when external storage was available in onCreate
+        if(this.aboutAppName!=null)
+            this.aboutAppName.setText("About " + this.getResources().getString(R.string.app_name));
+        // Rechecked on every resume. Losing external storage stops downloads and playback and
+        // finishes the activity.
+        this.goODL = this.storageHelper.isExternalStorageAvailable();
+        if (!this.goODL) {
+            Toast.makeText(this.getApplicationContext(), "External Storage Not Available.", 0).show();
+            this.releaseResources();
+            System.gc();
+            Log.d("MainActivity", "Exited From Audio Book App");
+            this.finish();
+        }
+        this.receivedMessageForChapterList = false;
+        this.exitApp = false;
+    }
+    
+    /**
+     * Marks this instance as being torn down for recreation. onDestroy then skips releasing
+     * downloads, playback and notifications unless exitApp is set. onResume and the end of
+     * onCreate clear the flag, so it is true only between this call and the next resume.
+     */
+    protected void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        this.receivedMessageForChapterList = true;
+        Log.d("MainActivity", "onSave instace state");
+        bundle.putBoolean("ORIENTATION_CHANGED", true);
+    }
+    
+    protected void onStop() {
+        super.onStop();
+    }
+    
+    /**
+     * Leaving via Home marks a real exit, so a later destroy releases resources. onResume clears
+     * the mark if the user comes back.
+     */
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        this.exitApp = true;
+        Log.d("MainActivity", "onUserLeaveHint is call");
+    }
+    
+    static {
+        // Runs once when the class loads, before any instance inflates a layout, so vector
+        // drawables referenced from resources work on older platforms through AppCompat.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+}
