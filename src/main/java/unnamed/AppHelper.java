@@ -3,9 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.renmebex.ekadash_rudra.R;
 
 public class AppHelper {
 
@@ -13,12 +17,12 @@ public class AppHelper {
      * The toolbar id must exist in the activity's layout. Tapping the navigation icon finishes the
      * activity.
      */
-    public Toolbar setupToolbar(final jm activity, int toolbarId) {
+    public Toolbar setupToolbar(final AppCompatActivity activity, int toolbarId) {
 
         Toolbar toolbar = (Toolbar) activity.findViewById(toolbarId);
-        activity.a(toolbar);
-        activity.f().b(true);
-        activity.f().a(true);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         // A zero inset puts the title right beside the navigation icon.
         toolbar.setContentInsetStartWithNavigation(0);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -43,11 +47,11 @@ public class AppHelper {
 
     public void loadImage(Context context, ImageView imageView, String path) {
 
-        om.b(context)
-                .a(path)
-                .a(R.drawable.placeholder_image)
-                .b(R.drawable.placeholder_image)
-                .a(imageView);
+        Glide.with(context)
+                .load(path)
+                .placeholder(R.drawable.placeholder_image)
+                .error(R.drawable.placeholder_image)
+                .into(imageView);
     }
 
     public void putStringPreference(Context context, String key, String value) {

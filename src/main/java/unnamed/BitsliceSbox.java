@@ -12,7 +12,7 @@ final class BitsliceSbox implements RoundFunction {
     private CipherState state;
     
     /**
-     * A null state is accepted here, but it makes the first field access in processBlock throw
+     * A null state is accepted here, but it makes the first field access in apply throw
      * NullPointerException.
      */
     BitsliceSbox(CipherState state) { this.state = state; }
@@ -21,7 +21,7 @@ final class BitsliceSbox implements RoundFunction {
      * Updates the state words in place. The byte arrays are neither read nor written.
      */
     @Override
-    public final void processBlock(byte[] in, byte[] out) {
+    public final void apply(byte[] in, byte[] out) {
         // Many fields are folded into their own previous value (t160 here, t148 on line 20). The
         // outcome therefore depends on what the previous call left behind, and a second call does
         // not repeat the first.

@@ -8,19 +8,21 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.renmebex.ekadash_rudra.R;
+
 import java.util.ArrayList;
 
 /**
- * Shows one row per Chapter. items is the same list handed to the superclass, so both see the same
+ * Shows one row per BookInfo. items is the same list handed to the superclass, so both see the same
  * entries.
  */
-public class ChapterListAdapter extends ArrayAdapter<Chapter> {
+public class ChapterListAdapter extends ArrayAdapter<BookInfo> {
 
     Context context;
     int layoutResId;
-    ArrayList<Chapter> items;
+    ArrayList<BookInfo> items;
 
-    public ChapterListAdapter(Context context, int layoutResourceId, ArrayList<Chapter> chapters)   {
+    public ChapterListAdapter(Context context, int layoutResourceId, ArrayList<BookInfo> chapters)   {
 
         super(context, layoutResourceId,chapters);
 
@@ -51,7 +53,7 @@ public class ChapterListAdapter extends ArrayAdapter<Chapter> {
             holder.detailLabelView = (TextView)row.findViewById(R.id.raga_label);
         }
 
-        // The row's tag holds the Chapter, not the ViewHolder.
+        // The row's tag holds the BookInfo, not the ViewHolder.
         row.setTag(items.get(position));
 
         holder.titleView.setText(items.get(position).getTitle());

@@ -91,19 +91,19 @@ public class ChapterListFragment extends Fragment{
 		callingActivity = intent.getStringExtra("callingActivity");
 		appVersion=intent.getIntExtra("appVersion", 0);
 		
-		// appVersion 0, which is also the default, selects book_ekadash; any other value selects
-		// book_rudra.
+		// appVersion 0, which is also the default, selects the free book; any other value selects
+		// the full one.
 		if(appVersion==0)
-			bookName=getResources().getString(R.string.book_ekadash);
+			bookName=getResources().getString(R.string.freeBookName);
 		else
-			bookName=getResources().getString(R.string.book_rudra);
+			bookName=getResources().getString(R.string.premiumBookName);
 		
 		// When opened from the download manager, only status 0 chapters (not yet downloaded) are
 		// listed.
 		if(callingActivity.equalsIgnoreCase("DownloadManagerActivity"))
 			chapterArray=chapterDb.getChaptersByStatus(bookName, 0);
 		else
-			chapterArray=chapterDb.getChapters(bookName);
+			chapterArray=chapterDb.getAllChapters(bookName);
 		// A null result means there is nothing to show: the else branch shows a toast and finishes
 		// the host activity.
 		if(chapterArray!=null)
@@ -206,9 +206,9 @@ public class ChapterListFragment extends Fragment{
 				    	{
 				    		// Only one download runs at a time; while one is active, a progress
 				    		// message is shown instead of the dialog.
-				    		if(DownloadManagerActivity.currentDownload!=null)
+				    		if(DownloadManagerActivity.downloadTask!=null)
 				    		{
-				    			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.msgDownloadProgress), Toast.LENGTH_SHORT).show();
+				    			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.toast_msgWhenDownloadInProgress), Toast.LENGTH_SHORT).show();
 				    		}
 				    		else
 				    			showDownloadDialog(position);
@@ -379,7 +379,7 @@ public class ChapterListFragment extends Fragment{
 		if(callingActivity.equalsIgnoreCase("DownloadManagerActivity"))
 			chapterArray=chapterDb.getChaptersByStatus(bookName, 0);
 		else
-			chapterArray=chapterDb.getChapters(bookName);
+			chapterArray=chapterDb.getAllChapters(bookName);
 		if(chapterArray!=null)
 		{
 			for(int i=0;i<chapterArray.length;i++)

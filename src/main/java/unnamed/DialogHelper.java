@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.renmebex.ekadash_rudra.R;
+
 /**
  * showAlertDialog works on the Dialog passed to it, which shadows the field of the same name.
  */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renmebex.ekadash_rudra.DownloadManagerNewActivity;
 import com.renmebex.ekadash_rudra.MainActivity;
+import com.renmebex.ekadash_rudra.R;
 import com.renmebex.ekadash_rudra.musicplayer.MusicPlayerActivity;
 
 /**
@@ -34,10 +35,10 @@ public class DownloadProgressView {
     boolean containerVisible;
     BookLookup chapterLookup;
     /**
-     * Read once when this object is created; later changes to MainActivity.playerService are not
+     * Read once when this object is created; later changes to MainActivity.musicService are not
      * seen.
      */
-    private MusicPlayerService player = MainActivity.playerService;
+    private MusicPlayerService player = MainActivity.musicService;
     private int currentIndex = -1;
 
     public DownloadProgressView(Context context, int id) {

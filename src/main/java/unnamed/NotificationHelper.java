@@ -12,11 +12,13 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.RemoteException;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.renmebex.ekadash_rudra.DownloadManagerActivity;
 import com.renmebex.ekadash_rudra.DownloadManagerNewActivity;
 import com.renmebex.ekadash_rudra.MainActivity;
+import com.renmebex.ekadash_rudra.R;
 import com.renmebex.ekadash_rudra.SplashScreenActivity;
 import com.renmebex.ekadash_rudra.musicplayer.MusicPlayerActivity;
 
@@ -58,11 +60,11 @@ public class NotificationHelper {
         // same code and intent.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        Notification notification = new jx.b(context)
-                .a("")
-                .a(true)
-                .a(contentIntent)
-                .a(R.drawable.ic_notification).a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle("")
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.ic_notification).build();
         notificationManager.notify(1, notification);
     }
 
@@ -77,8 +79,8 @@ public class NotificationHelper {
 
     public void showPlayerNotification2(String title, String details) {
 
-        // MainActivity.playerService must be non-null here.
-        MusicPlayerService n = MainActivity.playerService;
+        // MainActivity.musicService must be non-null here.
+        MusicPlayerService n = MainActivity.musicService;
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large);
 
         Intent notificationIntent = new Intent(context, MusicPlayerActivity.class);
@@ -110,16 +112,16 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 2, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification = new jx.b(context)
-                .a(title)
-                .a(new cc.c().a(details))
-                .b(details)
-                .a(false)
-                .a(contentIntent)
-                .a(bm)
-                .a(getIconResource())
-                .c(Color.parseColor("#0097ed"))
-                .a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(details))
+                .setContentText(details)
+                .setAutoCancel(false)
+                .setContentIntent(contentIntent)
+                .setLargeIcon(bm)
+                .setSmallIcon(getIconResource())
+                .setColor(Color.parseColor("#0097ed"))
+                .build();
         // FLAG_NO_CLEAR keeps it from being cleared by the user; cancelPlayerNotification removes
         // it.
         notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -139,7 +141,7 @@ public class NotificationHelper {
         Intent i;
         // While the older DownloadManagerActivity has an active or queued download, a tap goes
         // there.
-        if (DownloadManagerActivity.activeDownload != null || DownloadManagerActivity.queuedDownload != null) {
+        if (DownloadManagerActivity.downloadTask != null || DownloadManagerActivity.fileDownloadTask != null) {
 
             i = new Intent(context, DownloadManagerActivity.class);
             i.putExtra("appVersion", DownloadManagerActivity.appVersion);
@@ -167,15 +169,15 @@ public class NotificationHelper {
         // intent.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Notification notification = new jx.b(context)
-                .a(title)
-                .a(new cc.c().a(details))
-                .b(details)
-                .a(true)
-                .a(contentIntent)
-                .a(icon)
-                .c(Color.parseColor("#0097ed"))
-                .a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(details))
+                .setContentText(details)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .setSmallIcon(icon)
+                .setColor(Color.parseColor("#0097ed"))
+                .build();
         // Plain assignment drops any flags the builder set and leaves only FLAG_AUTO_CANCEL, so a
         // tap clears the notification.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -191,15 +193,15 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, i, PendingIntent.FLAG_CANCEL_CURRENT);
         // For example, percent "42" and trackName "Intro" give 42% "Intro".
         String details = percent + "% " + "\"" + trackName + "\"";
-        Notification notification = new jx.b(context)
-                .a(title)
-                .a(new cc.c().a(details))
-                .b(details)
-                .a(true)
-                .a(contentIntent)
-                .a(android.R.drawable.stat_sys_download)
-                .c(Color.parseColor("#0097ed"))
-                .a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(details))
+                .setContentText(details)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setColor(Color.parseColor("#0097ed"))
+                .build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(1, notification);
 
@@ -221,20 +223,20 @@ public class NotificationHelper {
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_app_logo_marshmallow);
-        cc.d notificationBuilder = new cc.d(context)
-                .a(R.drawable.ic_app_logo_notification)
-                .a(context.getString(R.string.app_name))
-                .b(title)
-                .a(true)
-                .a(sound)
-                .a(contentIntent)
-                .c(Color.parseColor("#0097ed"));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_app_logo_notification)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(title)
+                .setAutoCancel(true)
+                .setSound(sound)
+                .setContentIntent(contentIntent)
+                .setColor(Color.parseColor("#0097ed"));
 
         // When autoCancel is true, PRIORITY_HIGH is passed to the builder.
-        if (autoCancel) notificationBuilder.b(Notification.PRIORITY_HIGH);
+        if (autoCancel) notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notifyId, notificationBuilder.a());
+        notificationManager.notify(notifyId, notificationBuilder.build());
     }
 
     /**
@@ -249,16 +251,16 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 2, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Notification notification = new jx.b(context)
-                .a(title)
-                .a(new cc.c().a("A unique Audio Album App by Example Studios"))
-                .b("A unique Audio Album App by Example Studios")
-                .a(false)
-                .a(contentIntent)
-                .a(bm)
-                .a(getIconResource())
-                .c(Color.parseColor("#0097ed"))
-                .a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText("A unique Audio Album App by Example Studios"))
+                .setContentText("A unique Audio Album App by Example Studios")
+                .setAutoCancel(false)
+                .setContentIntent(contentIntent)
+                .setLargeIcon(bm)
+                .setSmallIcon(getIconResource())
+                .setColor(Color.parseColor("#0097ed"))
+                .build();
         return notification;
     }
 

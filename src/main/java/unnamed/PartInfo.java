@@ -67,6 +67,10 @@ public class PartInfo {
 	public void setSequence(Integer sequence) {
 		this.sequence = sequence;
 	}
+
+	public Integer getSequence() {
+		return sequence;
+	}
 	
 	public void setAuthor(String author) {
 		this.author = author;
@@ -78,6 +82,10 @@ public class PartInfo {
 	
 	public void setDuration(Integer duration) {
 		this.duration = duration;
+	}
+
+	public Integer getDuration() {
+		return duration;
 	}
 	
 	public void setCoverUrl(String coverUrl) {

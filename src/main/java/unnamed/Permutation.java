@@ -9,13 +9,13 @@ package unnamed;
 final class Permutation implements RoundFunction {
 
     /**
-     * Assigned only in the constructor. Every write made by process is visible to anything else
+     * Assigned only in the constructor. Every write made by apply is visible to anything else
      * holding the same CipherState.
      */
     private CipherState state;
 
     /**
-     * Keeps the given reference without copying it. A null state is not rejected here; process
+     * Keeps the given reference without copying it. A null state is not rejected here; apply
      * then throws NullPointerException on its first field access.
      */
     Permutation(CipherState state) {
@@ -24,13 +24,13 @@ final class Permutation implements RoundFunction {
 
     // Boolean network over the shared state words; the byte arrays are not read or written here.
     @Override
-    public final void process(byte[] input, byte[] output) {
+    public final void apply(byte[] input, byte[] output) {
 
         // Fields double as scratch. w118 is set here, read by the next line, and overwritten two
         // lines later. Each read depends on which write came last, so moving any line can change
         // the result even when the formula looks independent.
         state.w118 = state.w29 & ~state.w45;
-        // Many words are XORed into their own incoming value, as here. Running process twice
+        // Many words are XORed into their own incoming value, as here. Running apply twice
         // therefore does not give the same state as running it once. Example in the low four bits:
         // w29 = 1100, w45 = 1010 gives w29 & ~w45 = 0100, so w149 = 0001 becomes 0101.
         state.w149 = state.w118 ^ state.w149;

@@ -55,6 +55,9 @@ public class TrackEntry {
 	public void setLength(Integer length) {
 		this.length = length;
 	}
+	public Integer getLength() {
+		return length;
+	}
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -3,6 +3,7 @@ package com.renmebex.ekadash_rudra;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -14,11 +15,10 @@ import android.widget.Toast;
 import com.renmebex.ekadash_rudra.purchase.PurchaseActivity;
 
 import unnamed.AppHelper;
-import unnamed.BaseActivity;
 import unnamed.BookLookup;
 import unnamed.FileUtilities;
 
-public class AppVersionActivity extends BaseActivity
+public class AppVersionActivity extends AppCompatActivity
 {
     FileUtilities mediaScanChecker;
     String downloadMode;
@@ -343,7 +343,7 @@ public class AppVersionActivity extends BaseActivity
             boolean purchaseValidate = data.getBooleanExtra("purchaseValidate", false);
             if(purchaseValidate)
             {
-                selectedBookName = getResources().getString(R.string.selectedBookName);
+                selectedBookName = getResources().getString(R.string.premiumBookName);
 
 
 
@@ -351,7 +351,7 @@ public class AppVersionActivity extends BaseActivity
                 // With callingActivity "MainActivity-Download", an already-present book is not
                 // opened. Control falls to the else branch and the album-exists dialog is offered
                 // instead.
-                if(purchaseHelper.hasBook(getResources().getString(R.string.selectedBookName)) &&
+                if(purchaseHelper.hasBook(getResources().getString(R.string.premiumBookName)) &&
                         !callingActivity.equalsIgnoreCase("MainActivity-Download"))
                 {
                     Intent goChapterList = new Intent(getApplicationContext(), ChapterListActivity.class);
@@ -366,9 +366,9 @@ public class AppVersionActivity extends BaseActivity
                 {
 
                     // a download is still running
-                    if (DownloadManagerActivity.runningDownload != null || DownloadManagerActivity.queuedDownload != null)
+                    if (DownloadManagerActivity.downloadTask != null || DownloadManagerActivity.fileDownloadTask != null)
                     {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.downloadManageBusyMsg), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_msgWhenDownloadInProgress), Toast.LENGTH_SHORT).show();
                     }
 
                     else {
@@ -466,9 +466,9 @@ public class AppVersionActivity extends BaseActivity
                 {
 
                     // a download is still running
-                    if (DownloadManagerActivity.runningDownload != null || DownloadManagerActivity.queuedDownload != null)
+                    if (DownloadManagerActivity.downloadTask != null || DownloadManagerActivity.fileDownloadTask != null)
                     {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.downloadManageBusyMsg), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_msgWhenDownloadInProgress), Toast.LENGTH_SHORT).show();
                     }
                     else
                         {

@@ -30,17 +30,18 @@ import com.renmebex.ekadash_rudra.musicplayer.MusicPlayerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestConfig;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import unnamed.BookLookup;
 import unnamed.ChapterAdapter;
 import unnamed.ChapterInfo;
 import unnamed.FileUtilities;
+import unnamed.AppHelper;
 import unnamed.MusicPlayerService;
-import unnamed.ToolbarHelper;
 
-public class ChapterListActivity extends BaseActivity {
+public class ChapterListActivity extends AppCompatActivity {
 	/**
 	 * Static, so every instance shares it. loadChapters replaces it with a new adapter over
 	 * chapters whenever chapterArray is non-null.
@@ -59,7 +60,7 @@ public class ChapterListActivity extends BaseActivity {
 	 * Read once when the activity is constructed. A service set later on MainActivity is not seen
 	 * here.
 	 */
-	private MusicPlayerService playerService = MainActivity.playerService;
+	private MusicPlayerService playerService = MainActivity.musicService;
 	/**
 	 * -1 means no chapter was highlighted by the caller. Any other value forces
 	 * isSameChapterOpened to false.
@@ -72,7 +73,7 @@ public class ChapterListActivity extends BaseActivity {
 	File dataDir;
 	FileUtilities mediaScanner;
 	
-	ToolbarHelper toolbarBuilder;
+	AppHelper toolbarBuilder;
 	Toolbar toolbar;
 	AdView adView;
 	
@@ -88,13 +89,13 @@ public class ChapterListActivity extends BaseActivity {
 		adView = (AdView) this.findViewById(R.id.adView);
 		adView.setVisibility(View.GONE);
 		
-		AdRequestConfig adRequest = new AdRequestConfig.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 			.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
 			.addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6")
 			.build();
 		adView.loadAd(adRequest);
 		
-		adView.setAdListener(new AdEventListener() {
+		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
@@ -349,7 +350,7 @@ public class ChapterListActivity extends BaseActivity {
 		if (callingActivity.equalsIgnoreCase("DownloadManagerActivity")) {
 			// From the download manager, only chapters with status 0 are listed. Otherwise every
 			// chapter of the book is listed.
-			chapterArray = dataManager.getChapters(bookName, 0);
+			chapterArray = dataManager.getChaptersByStatus(bookName, 0);
 		} else {
 			chapterArray = dataManager.getAllChapters(bookName);
 		}
@@ -360,7 +361,7 @@ public class ChapterListActivity extends BaseActivity {
 				chapters.add(chapterArray[i]);
 			}
 
-			chapterAdapter = new ChapterAdapter(ChapterListActivity.this,R.layout.chapter_list_item, chapters);
+			chapterAdapter = new ChapterAdapter(ChapterListActivity.this,R.layout.list_item_chapter, chapters);
 			
 			chapterList.setAdapter(chapterAdapter);
 		}
@@ -378,7 +379,7 @@ public class ChapterListActivity extends BaseActivity {
 		
 		setContentView(R.layout.chapter_list);
 		
-		toolbarBuilder = new ToolbarHelper();
+		toolbarBuilder = new AppHelper();
 		toolbar = toolbarBuilder.setupToolbar(ChapterListActivity.this, R.id.ChapterListToolBar);
 		
 		setupAds();
@@ -394,7 +395,7 @@ public class ChapterListActivity extends BaseActivity {
 		appVersion = intent.getIntExtra("appVersion", 0);
 		// appVersion 0 selects the free book name. Any other value selects the premium one.
 		if (appVersion == 0) {
-			bookName = getResources().getString(R.string.bookName);
+			bookName = getResources().getString(R.string.freeBookName);
 		} else {
 			bookName = getResources().getString(R.string.premiumBookName);
 		}
@@ -406,7 +407,7 @@ public class ChapterListActivity extends BaseActivity {
 		}
 
 		if (callingActivity.equalsIgnoreCase("DownloadManagerActivity")) {
-			chapterArray = dataManager.getChapters(bookName, 0);
+			chapterArray = dataManager.getChaptersByStatus(bookName, 0);
 		} else {
 			chapterArray = dataManager.getAllChapters(bookName);
 		}
@@ -419,7 +420,7 @@ public class ChapterListActivity extends BaseActivity {
 				chapters.add(chapterArray[i]);
 			}
 			
-			chapterAdapter = new ChapterAdapter(ChapterListActivity.this,R.layout.chapter_list_item, chapters);
+			chapterAdapter = new ChapterAdapter(ChapterListActivity.this,R.layout.list_item_chapter, chapters);
 			
 			chapterList = (ListView) findViewById(R.id.ChapterListView);
 			chapterList.setAdapter(chapterAdapter);
@@ -497,8 +498,8 @@ public class ChapterListActivity extends BaseActivity {
 									Toast.makeText(getApplicationContext(), "Sorry. Error occured while building playlist", Toast.LENGTH_SHORT).show();
 								}
 							}else{
-								if (DownloadManagerActivity.downloadQueue != null)
-									Toast.makeText(getApplicationContext(), getResources().getString(R.string.ongoingDownload), Toast.LENGTH_SHORT).show();
+								if (DownloadManagerActivity.fileDownloadTask != null)
+									Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_msgWhenDownloadInProgress), Toast.LENGTH_SHORT).show();
 								else
 									showDownloadDialog(position);
 							}
@@ -559,8 +560,8 @@ public class ChapterListActivity extends BaseActivity {
 			break;
 		case R.id.SC_OpenActivePlayer:
 			try {
-				if (MainActivity.playerService.isLooping()) {
-					String[] values = MainActivity.playerService.getPlaylist();
+				if (MainActivity.musicService.isLooping()) {
+					String[] values = MainActivity.musicService.getPlaylist();
 					
 					if (values != null) {
 						intent = new Intent(getApplicationContext(), MusicPlayerActivity.class);

@@ -49,7 +49,6 @@ import unnamed.AppHelper;
 import unnamed.BookLookup;
 import unnamed.DialogHelper;
 import unnamed.FileUtilities;
-import unnamed.MediaPlayerService;
 import unnamed.NotificationHelper;
 
 public class MainActivity extends AppCompatActivity
@@ -62,7 +61,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Set and cleared only by serviceConnection. It is null until the player service connects.
      */
-    public static MediaPlayerService musicService;
+    public static unnamed.MusicPlayerService musicService;
     TextView aboutAppName;
     String downloadMode;
     AppHelper layoutHelper;
@@ -96,7 +95,7 @@ public class MainActivity extends AppCompatActivity
     {
         public void onServiceConnected(final ComponentName name, final IBinder service)
         {
-            MainActivity.musicService = MediaPlayerService.Stub.asInterface(service);
+            MainActivity.musicService = unnamed.MusicPlayerService.Stub.asInterface(service);
         }
         
         public void onServiceDisconnected(final ComponentName name) {
@@ -155,7 +154,7 @@ public class MainActivity extends AppCompatActivity
         }
         final DialogHelper dialogHelper = new DialogHelper(this);
         final Dialog dialog = new Dialog(this);
-        dialogHelper.showDialog(alertTitle, alertMessage, "Yes", null, "Not now", new View.OnClickListener() {
+        dialogHelper.showAlertDialog(alertTitle, alertMessage, "Yes", null, "Not now", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), ImageXmlDownloaderActivity.class).putExtra("intentAction", "updateImages").putExtra("selectedBookName", bookNameAppUpdate));
@@ -312,7 +311,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(final View view) {
                 // Checks run in order: media scanner, pending downloads in the new manager, then
                 // the old manager's tasks. A new download starts only when all are idle.
-                if (MainActivity.this.storageHelper.isMediaScannerRunning(MainActivity.this)) {
+                if (MainActivity.this.storageHelper.hasMediaVolume(MainActivity.this)) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running.", 0).show();
                 }
@@ -341,7 +340,7 @@ public class MainActivity extends AppCompatActivity
                         // The track info needs at least five entries, with a numeric entry 0
                         // (chapter index), the book name at 2, and the start and stop points at 3
                         // and 4. Entry 1 is not read here.
-                        final String[] a = MainActivity.musicService.getCurrentTrackInfo();
+                        final String[] a = MainActivity.musicService.getPlaylist();
                         if (a != null) {
                             final Intent intent = new Intent(MainActivity.this.getApplicationContext(), MusicPlayerActivity.class);
                             intent.putExtra("selectedChapterIndex", Integer.parseInt(a[0]));
@@ -455,13 +454,11 @@ public class MainActivity extends AppCompatActivity
                     // the reads below. When the fetch fails, nothing is saved.
                     remoteConfig.activateFetched();
                     final AppHelper appHelper = new AppHelper();
-                    final String demoVersion = remoteConfig.getString(AppConfig.FEATURE_NAME_FOR_DEMO_APP_VERSION);
-                    final String fullVersion = remoteConfig.getString(AppConfig.FEATURE_NAME_FOR_FULL_APP_VERSION);
-                    final String imagesVersion = remoteConfig.getString(AppConfig.FEATURE_NAME_FOR_APP_IMAGES_VERSION);
-                    final boolean imagesOrientation = remoteConfig.getBoolean(AppConfig.FEATURE_NAME_FOR_APP_IMAGES_ORIENTATION);
-                    // The argument order is full, demo, images, orientation, which differs from
-                    // the order of the reads above.
-                    appHelper.saveRemoteConfigValues(MainActivity.this.getApplicationContext(), fullVersion, demoVersion, imagesVersion, imagesOrientation);
+                    final String demoVersion = remoteConfig.getString(AppConfig.demoXmlVersionKey);
+                    final String fullVersion = remoteConfig.getString(AppConfig.fullXmlVersionKey);
+                    final String imagesVersion = remoteConfig.getString(AppConfig.imagesXmlVersionKey);
+                    final boolean imagesOrientation = remoteConfig.getBoolean(AppConfig.imagesAvailableKey);
+                    appHelper.checkForUpdates(MainActivity.this.getApplicationContext(), demoVersion, fullVersion, imagesVersion, imagesOrientation);
                 }
             }
         });
@@ -489,7 +486,7 @@ public class MainActivity extends AppCompatActivity
                 // While the media scanner runs, both buttons of this dialog finish the whole
                 // activity, whereas Proceed in the custom dialog only shows a toast. A dialog left
                 // open is dismissed through currentDialog in onDestroy.
-                if (MainActivity.this.storageHelper.isMediaScannerRunning(MainActivity.this)) {
+                if (MainActivity.this.storageHelper.hasMediaVolume(MainActivity.this)) {
                     Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Try again after scanning finishes...", 0).show();
                     MainActivity.this.finish();
                 }
@@ -506,7 +503,7 @@ public class MainActivity extends AppCompatActivity
         });
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                if (MainActivity.this.storageHelper.isMediaScannerRunning(MainActivity.this)) {
+                if (MainActivity.this.storageHelper.hasMediaVolume(MainActivity.this)) {
                     Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Try again after scanning finishes...", 0).show();
                     MainActivity.this.finish();
                 }
@@ -545,7 +542,7 @@ public class MainActivity extends AppCompatActivity
         button3.setText("cancel");
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                if (MainActivity.this.storageHelper.isMediaScannerRunning(MainActivity.this)) {
+                if (MainActivity.this.storageHelper.hasMediaVolume(MainActivity.this)) {
                     Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Use Download-Menu after scanning finishes.", 0).show();
                 }
                 else {
@@ -644,10 +641,10 @@ public class MainActivity extends AppCompatActivity
      * layout is chosen when the images-orientation feature is enabled.
      */
     public void openFreeVersion(final boolean b) {
-        bookToBeOpen = this.getResources().getString(R.string.free_bookName_1);
-        if (b && this.bookManager.isBookAvailable(this.getResources().getString(R.string.free_bookName_1))) {
+        bookToBeOpen = this.getResources().getString(R.string.freeBookName);
+        if (b && this.bookManager.hasBook(this.getResources().getString(R.string.freeBookName))) {
             Intent intent;
-            if (this.layoutHelper.isFeatureEnabled(this.getApplicationContext(), AppConfig.FEATURE_NAME_FOR_APP_IMAGES_ORIENTATION)) {
+            if (this.layoutHelper.getBooleanPreference(this.getApplicationContext(), AppConfig.imagesAvailableKey)) {
                 intent = new Intent(this.getApplicationContext(), ChapterListTabActivity.class);
             }
             else {
@@ -658,7 +655,7 @@ public class MainActivity extends AppCompatActivity
             this.startActivity(intent);
         }
         else if (DownloadManagerActivity.fileDownloadTask == null && DownloadManagerActivity.downloadTask == null) {
-            if (this.bookManager.isBookAvailable(MainActivity.bookToBeOpen)) {
+            if (this.bookManager.hasBook(MainActivity.bookToBeOpen)) {
                 this.showAlbumExistsDialog(true, 0);
             }
             else {
@@ -711,10 +708,10 @@ public class MainActivity extends AppCompatActivity
      * checkFullVersionDownload, which does its own in-progress check.
      */
     public void openFullVersion(final boolean b) {
-        bookToBeOpen = this.getResources().getString(R.string.toast_msgToDownloadBook);
-        if (b && this.bookManager.isBookAvailable(this.getResources().getString(R.string.toast_msgToDownloadBook))) {
+        bookToBeOpen = this.getResources().getString(R.string.premiumBookName);
+        if (b && this.bookManager.hasBook(this.getResources().getString(R.string.premiumBookName))) {
             Intent intent;
-            if (this.layoutHelper.isFeatureEnabled(this.getApplicationContext(), AppConfig.FEATURE_NAME_FOR_APP_IMAGES_ORIENTATION)) {
+            if (this.layoutHelper.getBooleanPreference(this.getApplicationContext(), AppConfig.imagesAvailableKey)) {
                 intent = new Intent(this.getApplicationContext(), ChapterListTabActivity.class);
             }
             else {
@@ -771,8 +768,8 @@ public class MainActivity extends AppCompatActivity
      */
     public void checkFullVersionDownload() {
         if (DownloadManagerActivity.fileDownloadTask == null && DownloadManagerActivity.downloadTask == null) {
-            MainActivity.bookToBeOpen = this.getResources().getString(R.string.toast_msgToDownloadBook);
-            if (this.bookManager.isBookAvailable(MainActivity.bookToBeOpen)) {
+            MainActivity.bookToBeOpen = this.getResources().getString(R.string.premiumBookName);
+            if (this.bookManager.hasBook(MainActivity.bookToBeOpen)) {
                 this.showAlbumExistsDialog(true, 1);
             }
             else {
@@ -858,7 +855,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(bundle);
         this.storageHelper = new FileUtilities();
         this.layoutHelper = new AppHelper();
-        this.goODL = this.storageHelper.isExternalStorageAvailable();
+        this.goODL = this.storageHelper.isExternalStorageMounted();
         // A non-null bundle carrying ORIENTATION_CHANGED means this is a recreation. In that case
         // the flag skips the interstitial setup, the permission request and the intent or
         // remote-config handling below.
@@ -871,7 +868,7 @@ public class MainActivity extends AppCompatActivity
         // and the buttons stay null, and onResume then finishes the activity.
         if (this.goODL) { 
             this.setContentView(R.layout.main);
-            final Toolbar toolbar = this.layoutHelper.setUpToolbar(this, R.id.toolbar_main);
+            final Toolbar toolbar = this.layoutHelper.setupToolbar(this, R.id.toolbar_main);
             toolbar.setNavigationIcon(R.drawable.add_button);
             this.setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -936,8 +933,8 @@ public class MainActivity extends AppCompatActivity
             Log.d("MainActivity", "on MainActivity Destroy.");
             this.releaseResources();
             final NotificationHelper notificationHelper = new NotificationHelper(this.getApplicationContext());
-            notificationHelper.cancelPendingNotifications();
-            notificationHelper.clearNotifications();
+            notificationHelper.cancelNotifications();
+            notificationHelper.cancelPlayerNotification();
             if (this.alertDialog != null) {
                 this.alertDialog.dismiss();
             }
@@ -1015,7 +1012,7 @@ public class MainActivity extends AppCompatActivity
             this.aboutAppName.setText("About " + this.getResources().getString(R.string.app_name));
         // Rechecked on every resume. Losing external storage stops downloads and playback and
         // finishes the activity.
-        this.goODL = this.storageHelper.isExternalStorageAvailable();
+        this.goODL = this.storageHelper.isExternalStorageMounted();
         if (!this.goODL) {
             Toast.makeText(this.getApplicationContext(), "External Storage Not Available.", 0).show();
             this.releaseResources();
