@@ -201,6 +201,11 @@ public class DownloadManagerNewActivity extends AppCompatActivity {
                 screen.showItem(i);
             }
         }
+        screen.showPending();
+    }
+
+    private void showPending() {
+        ((TextView) findViewById(R.id.download_header)).setText(getString(R.string.store_pending_downloads, pendingDownloads));
     }
 
     private void showItem(int index) {
@@ -218,7 +223,7 @@ public class DownloadManagerNewActivity extends AppCompatActivity {
         } else {
             row.setProgress(item.progress);
         }
-        ((TextView) findViewById(R.id.download_header)).setText(getString(R.string.store_pending_downloads, pendingDownloads));
+        showPending();
     }
 
     @Override

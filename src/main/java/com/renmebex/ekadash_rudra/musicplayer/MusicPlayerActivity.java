@@ -7,16 +7,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renmebex.ekadash_rudra.ChapterListActivity;
+import com.renmebex.ekadash_rudra.ChapterListTabActivity;
 import com.renmebex.ekadash_rudra.MainActivity;
 import com.renmebex.ekadash_rudra.R;
 
 import java.util.Locale;
 
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.BookLookup;
 import unnamed.ChapterInfo;
@@ -183,6 +188,26 @@ public class MusicPlayerActivity extends AppCompatActivity {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The chapter list of the book, to pick another chapter; it plays it and comes back. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.player_menu_chapters, Menu.NONE, R.string.player_chapters);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.player_menu_chapters) {
+            return super.onOptionsItemSelected(item);
+        }
+        boolean tabs = new AppHelper().getBooleanPreference(getApplicationContext(), AppConfig.imagesAvailableKey);
+        Intent intent = new Intent(getApplicationContext(), tabs ? ChapterListTabActivity.class : ChapterListActivity.class);
+        intent.putExtra("appVersion", getString(R.string.premiumBookName).equals(bookName) ? 1 : 0);
+        intent.putExtra("callingActivity", "MusicPlayerActivity-Menu");
+        startActivityForResult(intent, 1);
+        return true;
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,27 @@ public class PlayerJobsTest {
         screen.findViewById(R.id.btnPlayPause).performClick();
         assertTrue(player.isPlaying());
         screen.findViewById(R.id.btnNext).performClick();
+        AppHost.idle();
+        assertEquals("Chapter 3", text(screen, R.id.txtPlayerChapter));
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void playerMenuPicksAnotherChapterFromTheList() throws Exception {
+        player.playSegment("Ekadash", "Chapter 1", 0, 0, 0, 0);
+        Intent intent = new Intent().putExtra("selectedBookName", "Ekadash").putExtra("selectedChapterIndex", 0);
+        ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
+        MusicPlayerActivity screen = controller.get();
+        shadowOf(screen).clickMenuItem(R.id.player_menu_chapters);
+        Intent forList = shadowOf(screen).getNextStartedActivityForResult().intent;
+        controller.pause();
+        ChapterListActivity list = Robolectric.buildActivity(ChapterListActivity.class, forList).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.ChapterListView);
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+
+        assertEquals(1, shadowOf(list).getResultCode());
+        assertTrue(list.isFinishing());
+        controller.resume();
         AppHost.idle();
         assertEquals("Chapter 3", text(screen, R.id.txtPlayerChapter));
         assertTrue(player.isPlaying());

@@ -54,6 +54,7 @@ public class LaunchTest {
 
     @Test
     public void launchGoesThroughSplashToMainScreen() {
+        MainActivity.musicService = null;
         MainActivity main = launch(new Intent(app(), SplashScreenActivity.class));
         assertFalse(main.isFinishing());
         assertEquals(app().getString(R.string.full_version_label), text(main, R.id.buyFullVersion));
@@ -95,7 +96,7 @@ public class LaunchTest {
     @Test
     public void appVersionScreenDownloadsFreeAlbum() {
         AppVersionActivity screen = appVersionScreen();
-        Steps.mediaScannerIdle();
+        AppHost.mediaScannerIdle();
         screen.findViewById(R.id.downloadText).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         Intent download = started(screen, DownloadManagerActivity.class);

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.renmebex.ekadash_rudra.ChapterListActivity;
 import com.renmebex.ekadash_rudra.DownloadManagerActivity;
 import com.renmebex.ekadash_rudra.DownloadManagerNewActivity;
 import com.renmebex.ekadash_rudra.MainActivity;
 import com.renmebex.ekadash_rudra.R;
+import com.renmebex.ekadash_rudra.musicplayer.MusicPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +75,7 @@ public class StoreJobsTest {
         assertEquals(3, lookup.getChaptersByStatus("Rudra", 0).length);
 
         ChapterListActivity list = Store.open(ChapterListActivity.class);
-        assertEquals(3, ((android.widget.ListView) list.findViewById(R.id.ChapterListView)).getAdapter().getCount());
+        assertEquals(3, ((ListView) list.findViewById(R.id.ChapterListView)).getAdapter().getCount());
         Store.tapRow(list, R.id.ChapterListView, 1);
         Store.click(R.id.okButton); // Only This
         DownloadManagerNewActivity screen = Store.open(DownloadManagerNewActivity.class);
@@ -83,9 +85,13 @@ public class StoreJobsTest {
         assertEquals(1, lookup.getChapterStatus(202));
         assertEquals(0, lookup.getChapterStatus(203));
         assertTrue(new File(Store.folder("Rudra"), "track2.mp3").isFile());
-        View row = ((ViewGroup) screen.findViewById(R.id.download_rows)).getChildAt(0);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.icon_play_view).getVisibility());
-        assertEquals("Rudra Hymn", DownloadManagerNewActivity.downloadItems.get(0).getTrackName());
+        View play = ((ViewGroup) screen.findViewById(R.id.download_rows)).getChildAt(0).findViewById(R.id.icon_play_view);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick(); // the finished track plays
+        Intent player = Store.started(MusicPlayerActivity.class);
+        assertEquals("Rudra", player.getStringExtra("selectedBookName"));
+        assertEquals(1, player.getIntExtra("selectedChapterIndex", -1));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -112,16 +118,19 @@ public class StoreJobsTest {
 
     @Test
     public void deleteDataFromTheChapterListMenu() throws Exception {
-        Store.download("Ekadash", 0, "Update", "MainActivity");
-        Intent intent = new Intent().putExtra("appVersion", 0).putExtra("callingActivity", "MainActivity");
-        ChapterListActivity list = Robolectric.buildActivity(ChapterListActivity.class, intent).setup().get();
+        Store.download("Rudra", 1, "Update", "MainActivity");
+        lookup.addBookmark("Rudra", 202, "mark", 1000, "today");
+        MainActivity main = Store.startMain();
+        main.findViewById(R.id.buyFullVersion).performClick();
+        ChapterListActivity list = Store.open(ChapterListActivity.class);
 
         shadowOf(list).clickMenuItem(R.id.SC_DeleteData);
         Store.click(R.id.okButton); // Yes
 
-        assertFalse(lookup.hasBook("Ekadash"));
-        assertTrue(lookup.getHighlights("Ekadash").isEmpty());
-        assertEquals(0, Store.folder("Ekadash").list().length);
+        assertFalse(lookup.hasBook("Rudra"));
+        assertTrue(lookup.getHighlights("Rudra").isEmpty());
+        assertTrue(lookup.getBookmarks().isEmpty());
+        assertEquals(0, Store.folder("Rudra").list().length);
         assertTrue(list.isFinishing());
     }
 }
