@@ -30,7 +30,7 @@ public class ContentServer {
     /**
      * Serves the folder named by the system property "content.root" (default
      * "<user.dir>/stubs/content-server"). Later calls do nothing while the server runs, and a
-     * server already on the port (one run on its own, or from another class loader) is used as it is.
+     * server already on the port (started from another class loader) is used as it is.
      */
     public static synchronized void ensureStarted() throws IOException {
         if (server != null) {
@@ -90,12 +90,5 @@ public class ContentServer {
             throw new IOException(e);
         }
         server = created;
-    }
-
-    /** Runs the server on its own until the process is stopped. */
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        System.out.println("Content server stand-in on http://127.0.0.1:" + PORT + "/");
-        Thread.currentThread().join();
     }
 }

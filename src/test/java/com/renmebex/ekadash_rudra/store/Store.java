@@ -9,13 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.ListView;
 
 import com.renmebex.ekadash_rudra.DownloadManagerActivity;
@@ -24,7 +19,6 @@ import com.renmebex.ekadash_rudra.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,22 +41,7 @@ final class Store {
         new DownloadManagerNewActivity().clearDownloads();
         AppHost.mountStorage();
         AppHost.startContentServer();
-        ShadowContentResolver.registerProviderInternal("media", new IdleMediaScanner());
-    }
-
-    /**
-     * The device's media provider while no scan runs: the media scanner's row is absent.
-     * (Robolectric's own media provider has no "volume" column.)
-     */
-    static class IdleMediaScanner extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            return new MatrixCursor(columns);
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        AppHost.mediaScannerIdle();
     }
 
     static File folder(String book) {
