@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.renmebex.ekadash_rudra.MainActivity;
 import com.renmebex.ekadash_rudra.musicplayer.MusicPlayerService;
 
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import contentserver.ContentServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, which Android does on a device: storage, the content server stand-in, binding
@@ -75,5 +77,26 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds (downloads run on real threads), at most tries times 50 ms. */
+    public static void waitFor(BooleanSupplier done, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The main screen as the launcher leaves it: storage mounted, the player service bound. */
+    public static MainActivity startMain() {
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    public static MainActivity startMain(Intent intent) {
+        mountStorage();
+        bindPlayer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
     }
 }

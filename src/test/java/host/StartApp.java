@@ -33,15 +33,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppHost.mountStorage();
         AppHost.startContentServer();
-        AppHost.bindPlayer();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        AppHost.idle();
+        Activity main = AppHost.startMain(next);
 
         View screen = main.getWindow().getDecorView();
         System.out.println("Main screen of " + main.getTitle() + ":");

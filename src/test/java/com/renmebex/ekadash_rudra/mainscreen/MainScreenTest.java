@@ -26,12 +26,10 @@ import com.renmebex.ekadash_rudra.MainActivity;
 import com.renmebex.ekadash_rudra.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -54,12 +52,6 @@ public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppHelper prefs = new AppHelper();
 
-    @Before
-    public void setUp() {
-        AppHost.mountStorage();
-        AppHost.bindPlayer();
-    }
-
     @After
     public void tearDown() {
         System.clearProperty("remoteconfig.file");
@@ -67,9 +59,7 @@ public class MainScreenTest {
     }
 
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.idle();
-        return activity;
+        return AppHost.startMain();
     }
 
     private Notification notification(int id) {

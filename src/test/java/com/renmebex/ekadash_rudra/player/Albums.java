@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.renmebex.ekadash_rudra.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -49,10 +48,7 @@ final class Albums {
 
     /** The main screen with the player service bound, as the launcher leaves it. */
     static MainActivity startMain() {
-        AppHost.mountStorage();
-        AppHost.bindPlayer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.idle();
+        MainActivity main = AppHost.startMain();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }

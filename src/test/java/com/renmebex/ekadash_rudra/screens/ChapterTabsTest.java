@@ -39,7 +39,7 @@ public class ChapterTabsTest {
     /** Opens the full album from the main screen with the images flag set as given. */
     private Intent openFullAlbum(boolean imagesFlag) throws InterruptedException {
         Steps.storeBook(1);
-        MainActivity main = Steps.startMain(new Intent(app(), MainActivity.class));
+        MainActivity main = AppHost.startMain(new Intent(app(), MainActivity.class));
         new AppHelper().putBooleanPreference(app(), AppConfig.imagesAvailableKey, imagesFlag);
         main.findViewById(R.id.buyFullVersion).performClick();
         return imagesFlag ? started(main, ChapterListTabActivity.class) : started(main, ChapterListActivity.class);

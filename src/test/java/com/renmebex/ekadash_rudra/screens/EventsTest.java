@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.Map;
 
+import host.AppHost;
 import unnamed.DateHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class EventsTest {
 
     @Test
     public void notificationActionShowsEventsByDate() throws Exception {
-        MainActivity main = Steps.startMain(new Intent(app(), MainActivity.class).putExtra("action", "notification").putExtra("version", "1"));
+        MainActivity main = AppHost.startMain(new Intent(app(), MainActivity.class).putExtra("action", "notification").putExtra("version", "1"));
         Intent intent = started(main, EventListActivity.class);
         assertTrue(intent.getBooleanExtra("notification", false));
         ListAdapter events = events(intent);

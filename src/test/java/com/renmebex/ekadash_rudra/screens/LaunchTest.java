@@ -45,7 +45,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
         Intent toMain = started(splash, MainActivity.class);
         assertNotNull(toMain);
-        return Steps.startMain(toMain);
+        return AppHost.startMain(toMain);
     }
 
     private static String text(Activity activity, int id) {
@@ -77,7 +77,7 @@ public class LaunchTest {
 
     @Test
     public void helpAndAboutOpenFromMenu() {
-        MainActivity main = Steps.startMain(new Intent(app(), MainActivity.class));
+        MainActivity main = AppHost.startMain(new Intent(app(), MainActivity.class));
         shadowOf(main).clickMenuItem(R.id.menuItem_help);
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started(main, HelpActivity.class)).setup().get();
         assertEquals(app().getString(R.string.help_title), help.getSupportActionBar().getTitle().toString());

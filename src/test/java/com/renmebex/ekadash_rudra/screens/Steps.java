@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renmebex.ekadash_rudra.DownloadManagerActivity;
-import com.renmebex.ekadash_rudra.MainActivity;
 import com.renmebex.ekadash_rudra.R;
 
 import org.robolectric.Robolectric;
@@ -28,10 +27,7 @@ final class Steps {
 
     /** Idles the main looper until done holds (the downloads run on real threads), at most 20 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            AppHost.idle();
-            Thread.sleep(50);
-        }
+        AppHost.waitFor(done, 400);
         assertTrue(done.getAsBoolean());
     }
 
@@ -43,14 +39,6 @@ final class Steps {
             }
         }
         return null;
-    }
-
-    static MainActivity startMain(Intent intent) {
-        AppHost.mountStorage();
-        AppHost.bindPlayer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        AppHost.idle();
-        return main;
     }
 
     /** Stores a book's album information file the way the Custom download does. */

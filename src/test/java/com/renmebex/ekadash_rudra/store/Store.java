@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.renmebex.ekadash_rudra.DownloadManagerActivity;
 import com.renmebex.ekadash_rudra.DownloadManagerNewActivity;
-import com.renmebex.ekadash_rudra.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,21 +47,11 @@ final class Store {
         return app().getExternalFilesDir(".system data/SO/android/secured/" + book);
     }
 
-    static MainActivity startMain() {
-        AppHost.bindPlayer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.idle();
-        return main;
-    }
-
     /** Idles the main looper until every download has ended (they run on real threads), at most 10 s. */
     static void waitForDownloads() throws InterruptedException {
         BooleanSupplier done = () -> DownloadManagerActivity.downloadTask == null && DownloadManagerActivity.fileDownloadTask == null
                 && DownloadManagerNewActivity.downloadTask == null && DownloadManagerNewActivity.pendingDownloads == 0;
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            AppHost.idle();
-            Thread.sleep(50);
-        }
+        AppHost.waitFor(done, 200);
         AppHost.idle();
         assertTrue(done.getAsBoolean());
     }

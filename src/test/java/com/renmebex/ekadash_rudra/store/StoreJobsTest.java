@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import host.AppHost;
 import unnamed.BookLookup;
 import unnamed.ChapterInfo;
 
@@ -43,7 +44,7 @@ public class StoreJobsTest {
 
     @Test
     public void downloadButtonDefaultDownloadsTheAlbumAndEveryTrack() throws Exception {
-        MainActivity main = Store.startMain();
+        MainActivity main = AppHost.startMain();
         main.findViewById(R.id.button_download).performClick();
         Store.click(R.id.dialog_button_1); // Default
         Store.open(DownloadManagerActivity.class);
@@ -66,7 +67,7 @@ public class StoreJobsTest {
 
     @Test
     public void customDownloadThenOneTrackFromTheChapterList() throws Exception {
-        MainActivity main = Store.startMain();
+        MainActivity main = AppHost.startMain();
         main.findViewById(R.id.button_download).performClick();
         Store.click(R.id.dialog_button_2); // Custom
         Store.click(R.id.dialog_button_1); // Proceed
@@ -101,7 +102,7 @@ public class StoreJobsTest {
         File stray = new File(Store.folder("Rudra"), "old.mp3");
         assertTrue(stray.createNewFile());
 
-        MainActivity main = Store.startMain();
+        MainActivity main = AppHost.startMain();
         main.findViewById(R.id.button_download).performClick();
         Store.click(R.id.dialog_button_1); // Replace
         Store.click(R.id.dialog_button_1); // Yes
@@ -120,7 +121,7 @@ public class StoreJobsTest {
     public void deleteDataFromTheChapterListMenu() throws Exception {
         Store.download("Rudra", 1, "Update", "MainActivity");
         lookup.addBookmark("Rudra", 202, "mark", 1000, "today");
-        MainActivity main = Store.startMain();
+        MainActivity main = AppHost.startMain();
         main.findViewById(R.id.buyFullVersion).performClick();
         ChapterListActivity list = Store.open(ChapterListActivity.class);
 
