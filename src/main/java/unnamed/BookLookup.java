@@ -27,12 +27,12 @@ public class BookLookup extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE NOT NULL)");
-        db.execSQL("CREATE TABLE chapters (id INTEGER PRIMARY KEY, book_id INTEGER NOT NULL, title TEXT, sequence INTEGER, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS books (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS chapters (id INTEGER PRIMARY KEY, book_id INTEGER NOT NULL, title TEXT, sequence INTEGER, "
                 + "duration TEXT, file_name TEXT, status INTEGER NOT NULL DEFAULT 0, path TEXT, length INTEGER)");
-        db.execSQL("CREATE TABLE bookmarks (id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER NOT NULL, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS bookmarks (id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER NOT NULL, "
                 + "chapter_id INTEGER NOT NULL, name TEXT, position INTEGER, date TEXT)");
-        db.execSQL("CREATE TABLE highlights (book_id INTEGER NOT NULL, chapter_id INTEGER NOT NULL, title TEXT, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS highlights (book_id INTEGER NOT NULL, chapter_id INTEGER NOT NULL, title TEXT, "
                 + "author TEXT, start INTEGER, stop INTEGER, UNIQUE (chapter_id, start))");
     }
 
