@@ -80,11 +80,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
         @Override
         public void releasePlayer() {
-            stop();
-            if (mediaPlayer != null) {
-                mediaPlayer.release();
-                mediaPlayer = null;
-            }
+            release();
             stopSelf();
         }
 
@@ -189,11 +185,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
     @Override
     public void onDestroy() {
-        stop();
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
+        release();
         super.onDestroy();
     }
 
@@ -274,6 +266,15 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
         chapter = null;
         preparing = false;
         notificationHelper.cancelPlayerNotification();
+    }
+
+    /** Unloads the chapter and frees the media player. */
+    private void release() {
+        stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void startPlaying() {
