@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -145,13 +147,24 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void stopPlayerItemReturnsToTheMainScreen() {
+    public void stopPlayerItemReturnsToTheMainScreenAndStopsPlayback() throws Exception {
+        player.playSegment("Ekadash", "Chapter 2", 0, 0, 0, 0);
+        AppHost.idle();
+        assertNotNull(shadowOf(Albums.notifications()).getNotification(2));
+        ShadowInstrumentation.getInstrumentation().callActivityOnUserLeaving(main);
         ChapterListActivity list = chapterList();
         shadowOf(list).clickMenuItem(R.id.SC_StopPlayer);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(list.isFinishing());
+
+        // Robolectric does not apply CLEAR_TOP: without SINGLE_TOP in the intent or the manifest,
+        // Android destroys the running MainActivity, as here, and creates a new one.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, main.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+        assertFalse(player.isPlaying());
+        assertNull(shadowOf(Albums.notifications()).getNotification(2));
     }
 
     @Test
