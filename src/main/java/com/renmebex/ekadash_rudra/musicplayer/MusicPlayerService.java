@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.File;
@@ -23,7 +25,8 @@ import unnamed.NotificationHelper;
 /**
  * Plays the downloaded chapters of a book. MainActivity starts and binds it and keeps the bound
  * interface (unnamed.MusicPlayerService) in MainActivity.musicService. A chapter plays from its
- * start point to its stop point; a stop point of 0 plays to the end of the track.
+ * start point to its stop point; a stop point of 0 plays to the end of the track. A call that
+ * rings or is answered pauses it.
  */
 public class MusicPlayerService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -53,6 +56,15 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
                 notificationHelper.cancelPlayerNotification();
             } else {
                 handler.postDelayed(this, Math.min(stopPoint - position, 500));
+            }
+        }
+    };
+
+    private final PhoneStateListener callListener = new PhoneStateListener() {
+        @Override
+        public void onCallStateChanged(int state, String phoneNumber) {
+            if (state != TelephonyManager.CALL_STATE_IDLE && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
             }
         }
     };
@@ -176,6 +188,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
         super.onCreate();
         bookLookup = new BookLookup(this);
         notificationHelper = new NotificationHelper(getApplicationContext());
+        telephony().listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -185,8 +198,13 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
     @Override
     public void onDestroy() {
+        telephony().listen(callListener, PhoneStateListener.LISTEN_NONE);
         release();
         super.onDestroy();
+    }
+
+    private TelephonyManager telephony() {
+        return (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -165,6 +167,18 @@ public class PlayerJobsTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
         assertFalse(player.isPlaying());
         assertNull(shadowOf(Albums.notifications()).getNotification(2));
+    }
+
+    @Test
+    public void ringingCallPausesThePlayingChapter() throws Exception {
+        player.playSegment("Ekadash", "Chapter 1", 0, 0, 0, 0);
+        AppHost.idle();
+        assertTrue(player.isPlaying());
+        TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        AppHost.idle();
+        assertFalse(player.isPlaying());
+        assertTrue(player.isLooping());
     }
 
     @Test
