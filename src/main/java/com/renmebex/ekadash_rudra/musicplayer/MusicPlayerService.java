@@ -63,8 +63,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
     private final PhoneStateListener callListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
-            if (state != TelephonyManager.CALL_STATE_IDLE && mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+            if (state != TelephonyManager.CALL_STATE_IDLE) {
+                pausePlaying();
             }
         }
     };
@@ -149,9 +149,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
         @Override
         public void pause() {
-            if (isPlaying()) {
-                mediaPlayer.pause();
-            }
+            pausePlaying();
         }
 
         /** Plays on; a segment already at its stop point starts again from its start point. */
@@ -284,6 +282,12 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
         chapter = null;
         preparing = false;
         notificationHelper.cancelPlayerNotification();
+    }
+
+    private void pausePlaying() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
     }
 
     /** Unloads the chapter and frees the media player. */
