@@ -370,12 +370,12 @@ public class ChapterListFragment extends Fragment{
 	};
 
 	/**
-	 * clear() also empties chapters, because the adapter wraps that same list. If the query
-	 * returns null, the list stays empty and the old adapter stays attached.
+	 * Empties this fragment's own chapters first; the static adapter may wrap another instance's
+	 * list. If the query returns null, the list stays empty and the old adapter stays attached.
 	 */
 	public void refreshChapters()
 	{
-		chapterAdapter.clear();
+		chapters.clear();
 		if(callingActivity.equalsIgnoreCase("DownloadManagerActivity"))
 			chapterArray=chapterDb.getChaptersByStatus(bookName, 0);
 		else
@@ -397,6 +397,9 @@ public class ChapterListFragment extends Fragment{
 	public void onPause() 
 	{
 		super.onPause();
+		// Pairs with the registrations in onResume.
+		getActivity().unregisterReceiver(updateUiReceiver);
+		getActivity().unregisterReceiver(updateDownloadReceiver);
 	}
 	
 	@Override

@@ -341,11 +341,11 @@ public class ChapterListActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Clears first, then appends to chapters. The adapter was built over this same list, so the
-	 * clear is what keeps entries from appearing twice.
+	 * Clears this screen's own chapters first, then appends to them, so entries do not appear
+	 * twice. The static adapter may belong to another instance, whose list is left alone.
 	 */
 	public void loadChapters() {
-		chapterAdapter.clear();
+		chapters.clear();
 		
 		if (callingActivity.equalsIgnoreCase("DownloadManagerActivity")) {
 			// From the download manager, only chapters with status 0 are listed. Otherwise every

@@ -105,6 +105,8 @@ public class PlayerJobsTest {
 
     @Test
     public void playerMenuPicksAnotherChapterFromTheList() throws Exception {
+        Intent fromMain = new Intent().putExtra("appVersion", 0).putExtra("callingActivity", "MainActivity");
+        ActivityController<ChapterListActivity> first = Robolectric.buildActivity(ChapterListActivity.class, fromMain).setup().pause();
         player.playSegment("Ekadash", "Chapter 1", 0, 0, 0, 0);
         Intent intent = new Intent().putExtra("selectedBookName", "Ekadash").putExtra("selectedChapterIndex", 0);
         ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
@@ -122,10 +124,16 @@ public class PlayerJobsTest {
         AppHost.idle();
         assertEquals("Chapter 3", text(screen, R.id.txtPlayerChapter));
         assertTrue(player.isPlaying());
+        // The list opened before the menu's list still lists each chapter once.
+        assertEquals(3, ((ListView) first.resume().get().findViewById(R.id.ChapterListView)).getCount());
     }
 
     @Test
     public void nowPlayingButtonOpensThePlayingChapter() throws Exception {
+        MainActivity.musicService = null;
+        main.findViewById(R.id.button3).performClick();
+        assertEquals("No track currently playing", ShadowToast.getTextOfLatestToast());
+        MainActivity.musicService = player;
         main.findViewById(R.id.button3).performClick();
         assertEquals("No track currently playing", ShadowToast.getTextOfLatestToast());
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -45,8 +48,11 @@ public class ChapterTabsTest {
         return imagesFlag ? started(main, ChapterListTabActivity.class) : started(main, ChapterListActivity.class);
     }
 
+    private ActivityController<ChapterListTabActivity> controller;
+
     private ViewPager showTabs(Intent intent) {
-        ChapterListTabActivity tabs = Robolectric.buildActivity(ChapterListTabActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChapterListTabActivity.class, intent).setup();
+        ChapterListTabActivity tabs = controller.get();
         AppHost.idle();
         assertFalse(tabs.isFinishing());
         assertEquals(2, ((TabLayout) tabs.findViewById(R.id.chapterTabs)).getTabCount());
@@ -66,6 +72,9 @@ public class ChapterTabsTest {
         ViewPager pager = showTabs(intent);
         ListView chapters = (ListView) pager.findViewById(R.id.chapter_list);
         assertTrue(chapters.getAdapter().getCount() > 0);
+        // The chapter page listens for list updates only while shown: once, after a pause.
+        controller.pause().resume();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.renmebex.ekadash_rudra.updateui")).size());
         assertEquals(0, imagesPage(pager).getChildCount());
         assertEquals(View.VISIBLE, pager.findViewById(R.id.txtNoImages).getVisibility());
     }
