@@ -76,8 +76,12 @@ public class FileUtilities {
 
         // Recursive deletion of a directory
         if(path.isDirectory()) {
-            for(File f : path.listFiles()) {
-                deleteRecursive2(f);
+            File[] files = path.listFiles();
+            // listFiles returns null when the directory cannot be read; its delete then fails.
+            if(files != null) {
+                for(File f : files) {
+                    deleteRecursive2(f);
+                }
             }
         }
         if(path.delete()) {
