@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity
     boolean exitApp = false;
     MediaPlayer mediaPlayer = new MediaPlayer();
     private boolean notificationRequested = false, updateRequested = false, replaceRequested = false, imagesUpdateRequested = false;
-    private ServiceConnection serviceConnection = new ServiceConnection()
+    private static ServiceConnection serviceConnection = new ServiceConnection()
     {
         public void onServiceConnected(final ComponentName name, final IBinder service)
         {
@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity
         intentAction = intent.getStringExtra("action");
         if (stringExtra != null && intentAction != null) {
             final int int1 = Integer.parseInt(stringExtra);
-            // These flags are only ever set in this class, never cleared, so a later intent adds
-            // to the requests already set. An unknown action sets no flag but still runs
-            // handleAction.
+            // Each action intent replaces the requests of the one before. An unknown action sets
+            // no flag but still runs handleAction.
+            notificationRequested = updateRequested = replaceRequested = imagesUpdateRequested = false;
             switch (intentAction) {
                 case "images":
                     imagesUpdateRequested = true;
@@ -334,9 +334,9 @@ public class MainActivity extends AppCompatActivity
         this.dt.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 try {
-                    // Relies on the player service being bound. musicService is null until
-                    // onServiceConnected runs and again after a disconnect.
-                    if (MainActivity.musicService.isPlaying()) {
+                    // musicService is null until onServiceConnected runs and again after a
+                    // disconnect; nothing is playing then.
+                    if (MainActivity.musicService != null && MainActivity.musicService.isPlaying()) {
                         // The track info needs at least five entries, with a numeric entry 0
                         // (chapter index), the book name at 2, and the start and stop points at 3
                         // and 4. Entry 1 is not read here.
@@ -893,8 +893,8 @@ public class MainActivity extends AppCompatActivity
             this.buyFullVersion.setText(this.getString(R.string.full_version_label));
             this.createAppDirectory();
             // Bound through the application context, so the binding is not tied to this activity
-            // instance and outlives a recreation. releaseResources unbinds through the same
-            // context.
+            // instance and outlives a recreation. Every instance binds the one static connection,
+            // so releaseResources unbinds them all through the same context.
             this.getApplicationContext().bindService(new Intent(this.getApplicationContext(), MusicPlayerService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.setUpClickListeners();
             // Runs only on a fresh start. A launch carrying an "action" extra is handled instead
@@ -922,6 +922,7 @@ public class MainActivity extends AppCompatActivity
     
     protected void onDestroy() {
         super.onDestroy();
+        this.mediaPlayer.release();
         if (this.currentDialog != null && this.currentDialog.isShowing()) {
             this.currentDialog.dismiss();
         }

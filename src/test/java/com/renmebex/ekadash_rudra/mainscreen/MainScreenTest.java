@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -147,7 +148,11 @@ public class MainScreenTest {
 
     @Test
     public void exitDialogQuitReleasesPlayerAndDownloads() {
-        MainActivity activity = start();
+        AppHost.mountStorage();
+        AppHost.bindPlayer();
+        // Rotated once: the new instance binds the player again.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        AppHost.idle();
         assertNotNull(MainActivity.musicService);
         AsyncTask<Void, Void, Boolean> download = new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -166,6 +171,7 @@ public class MainScreenTest {
         assertTrue(download.isCancelled());
         assertNull(DownloadManagerActivity.downloadTask);
         assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().containsAll(shadowOf(app).getBoundServiceConnections()));
         assertTrue(activity.isFinishing());
     }
 
