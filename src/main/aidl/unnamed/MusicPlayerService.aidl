@@ -3,7 +3,7 @@ package unnamed;
 // The player service's bound interface.
 interface MusicPlayerService {
     boolean isPlaying();
-    String[] getPlaylist();
+    String[] getCurrentTrackInfo();
     void stopPlayback();
     void releasePlayer();
     void skipNext();
@@ -11,9 +11,9 @@ interface MusicPlayerService {
     boolean isMuted();
     void setShuffle(boolean on);
     void toggleRepeat();
-    boolean isLooping();
+    boolean isChapterLoaded();
     boolean isBuffering();
-    int getBufferPercent();
+    int getLoadedChapterId();
     boolean playSegment(String bookName, String title, long startPoint, long stopPoint, int a, int b);
     void pause();
     void resume();

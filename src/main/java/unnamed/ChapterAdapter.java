@@ -82,7 +82,7 @@ public class ChapterAdapter extends ArrayAdapter<ChapterInfo> {
 		}
 		try{
 			// marks the chapter that is currently loaded in the player
-			Integer currentlyLoadedId=player.getBufferPercent();
+			Integer currentlyLoadedId=player.getLoadedChapterId();
 			// -1 means nothing is loaded. equals compares the boxed ids by value, not by
 			// reference.
 			if(currentlyLoadedId!=null && currentlyLoadedId!=-1 && currentlyLoadedId.equals(item.getChapterId()))

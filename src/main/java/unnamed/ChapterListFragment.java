@@ -156,14 +156,14 @@ public class ChapterListFragment extends Fragment{
 							}
 
 							boolean isSamePlaying=false;
-							// songInfo is read at indexes 1 and 2, so the playlist must have at
+							// songInfo is read at indexes 1 and 2, so the track info must have at
 							// least three entries. Index 2 is compared to the book name and index
 							// 1 to the chapter title, both ignoring case.
 							if(highlightedChapterId==-1)
 							{
-								if(player.isLooping() && player.isBuffering())
+								if(player.isChapterLoaded() && player.isBuffering())
 								{
-									String[] songInfo = player.getPlaylist();
+									String[] songInfo = player.getCurrentTrackInfo();
 									if(songInfo!=null)
 									{
 										if(bookName.equalsIgnoreCase(songInfo[2]) && chapterArray[position].getTitle().equalsIgnoreCase(songInfo[1]))

@@ -86,17 +86,17 @@ public class NotificationHelper {
         Intent notificationIntent = new Intent(context, MusicPlayerActivity.class);
         try {
 
-            // When not looping, the intent opens the player with no extras and a toast is shown.
-            if (n.isLooping()) {
+            // With no chapter loaded, the intent opens the player with no extras and a toast is shown.
+            if (n.isChapterLoaded()) {
 
-                String[] playlist = n.getPlaylist();
-                if (playlist != null) {
-                    // Playlist layout used here: [0] chapter index as an int, [2] book name, [3]
+                String[] trackInfo = n.getCurrentTrackInfo();
+                if (trackInfo != null) {
+                    // Track info layout used here: [0] chapter index as an int, [2] book name, [3]
                     // start point, [4] stop point. The array needs at least five entries.
-                    notificationIntent.putExtra("selectedChapterIndex", Integer.parseInt(playlist[0]));
-                    notificationIntent.putExtra("selectedBookName", playlist[2]);
-                    notificationIntent.putExtra("startPoint", playlist[3]);
-                    notificationIntent.putExtra("stopPoint", playlist[4]);
+                    notificationIntent.putExtra("selectedChapterIndex", Integer.parseInt(trackInfo[0]));
+                    notificationIntent.putExtra("selectedBookName", trackInfo[2]);
+                    notificationIntent.putExtra("startPoint", trackInfo[3]);
+                    notificationIntent.putExtra("stopPoint", trackInfo[4]);
                     notificationIntent.putExtra("callingActivity", "SHORTCUT-MENU-ON-HOME-SCREEN");
                 }
             } else {
@@ -108,7 +108,7 @@ public class NotificationHelper {
         }
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_UPDATE_CURRENT keeps the existing pending intent but replaces its extras with the
-        // current playlist ones.
+        // current track info ones.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 2, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 

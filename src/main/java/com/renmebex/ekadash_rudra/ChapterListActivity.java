@@ -451,12 +451,12 @@ public class ChapterListActivity extends AppCompatActivity {
 								
 								boolean isSameChapterOpened = false;
 								
-								// Playlist entries are read as [0] chapter index, [1] title, [2]
+								// Track info entries are read as [0] chapter index, [1] title, [2]
 								// book name, [3] start point and [4] stop point.
 								if (highlightedChapterId != -1) {
 									isSameChapterOpened = false;
-								} else if (playerService.isLooping() && playerService.isBuffering()) {
-									String[] values = playerService.getPlaylist();
+								} else if (playerService.isChapterLoaded() && playerService.isBuffering()) {
+									String[] values = playerService.getCurrentTrackInfo();
 									
 									if (values != null) {
 										// chapterArray[position] and chapters.get(position) stay
@@ -560,8 +560,8 @@ public class ChapterListActivity extends AppCompatActivity {
 			break;
 		case R.id.SC_OpenActivePlayer:
 			try {
-				if (MainActivity.musicService.isLooping()) {
-					String[] values = MainActivity.musicService.getPlaylist();
+				if (MainActivity.musicService.isChapterLoaded()) {
+					String[] values = MainActivity.musicService.getCurrentTrackInfo();
 					
 					if (values != null) {
 						intent = new Intent(getApplicationContext(), MusicPlayerActivity.class);

@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity
                         // The track info needs at least five entries, with a numeric entry 0
                         // (chapter index), the book name at 2, and the start and stop points at 3
                         // and 4. Entry 1 is not read here.
-                        final String[] a = MainActivity.musicService.getPlaylist();
+                        final String[] a = MainActivity.musicService.getCurrentTrackInfo();
                         if (a != null) {
                             final Intent intent = new Intent(MainActivity.this.getApplicationContext(), MusicPlayerActivity.class);
                             intent.putExtra("selectedChapterIndex", Integer.parseInt(a[0]));

@@ -104,7 +104,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
                     MusicPlayerService player = MainActivity.musicService;
                     if (player.isPlaying()) {
                         player.pause();
-                    } else if (player.isLooping()) {
+                    } else if (player.isChapterLoaded()) {
                         player.resume();
                     } else if (chapterTitle == null || !player.playSegment(bookName, chapterTitle, startPoint, stopPoint, 0, 0)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.player_cannot_play, chapterTitle), Toast.LENGTH_SHORT).show();
@@ -153,15 +153,15 @@ public class MusicPlayerActivity extends AppCompatActivity {
     private void addBookmark() {
         try {
             MusicPlayerService player = MainActivity.musicService;
-            int chapterId = player.getBufferPercent();
-            String[] playlist = player.getPlaylist();
-            if (chapterId == -1 || playlist == null) {
+            int chapterId = player.getLoadedChapterId();
+            String[] trackInfo = player.getCurrentTrackInfo();
+            if (chapterId == -1 || trackInfo == null) {
                 Toast.makeText(getApplicationContext(), R.string.player_nothing_loaded, Toast.LENGTH_SHORT).show();
                 return;
             }
             int position = player.getPosition();
             String time = formatTime(position);
-            new BookLookup(this).addBookmark(playlist[2], chapterId, getString(R.string.player_bookmark_name, time), position, new DateHelper(this).getTodayDate());
+            new BookLookup(this).addBookmark(trackInfo[2], chapterId, getString(R.string.player_bookmark_name, time), position, new DateHelper(this).getTodayDate());
             Toast.makeText(getApplicationContext(), getString(R.string.player_bookmark_added, time), Toast.LENGTH_SHORT).show();
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -172,12 +172,12 @@ public class MusicPlayerActivity extends AppCompatActivity {
     private void refresh() {
         try {
             MusicPlayerService player = MainActivity.musicService;
-            String[] playlist = player.getPlaylist();
-            if (playlist != null) {
-                chapterTitle = playlist[1];
-                bookName = playlist[2];
-                startPoint = Long.parseLong(playlist[3]);
-                stopPoint = Long.parseLong(playlist[4]);
+            String[] trackInfo = player.getCurrentTrackInfo();
+            if (trackInfo != null) {
+                chapterTitle = trackInfo[1];
+                bookName = trackInfo[2];
+                startPoint = Long.parseLong(trackInfo[3]);
+                stopPoint = Long.parseLong(trackInfo[4]);
                 positionView.setText(formatTime(player.getPosition()) + " / " + formatTime(player.getDuration()));
             } else {
                 positionView.setText(R.string.player_nothing_loaded);

@@ -77,7 +77,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
         /** {chapter index, title, book, startPoint, stopPoint} of the loaded chapter, or null. */
         @Override
-        public String[] getPlaylist() {
+        public String[] getCurrentTrackInfo() {
             if (chapter == null) {
                 return null;
             }
@@ -127,7 +127,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
         /** True while a chapter is loaded. */
         @Override
-        public boolean isLooping() {
+        public boolean isChapterLoaded() {
             return chapter != null;
         }
 
@@ -138,7 +138,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
         /** The loaded chapter's id, -1 when none. */
         @Override
-        public int getBufferPercent() {
+        public int getLoadedChapterId() {
             return chapter == null ? -1 : chapter.getChapterId();
         }
 

@@ -186,7 +186,7 @@ public class PlayerJobsTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         AppHost.idle();
         assertFalse(player.isPlaying());
-        assertTrue(player.isLooping());
+        assertTrue(player.isChapterLoaded());
     }
 
     @Test
@@ -202,7 +202,7 @@ public class PlayerJobsTest {
 
         assertTrue(main.isFinishing());
         assertFalse(player.isPlaying());
-        assertFalse(player.isLooping());
+        assertFalse(player.isChapterLoaded());
         assertNull(shadowOf(Albums.notifications()).getNotification(2));
     }
 
@@ -233,7 +233,7 @@ public class PlayerJobsTest {
         MusicPlayerActivity replay = openPlayer(bookmarks);
         assertEquals(String.valueOf(position), replay.getIntent().getStringExtra("startPoint"));
         assertTrue(player.isPlaying());
-        assertEquals("Chapter 2", player.getPlaylist()[1]);
+        assertEquals("Chapter 2", player.getCurrentTrackInfo()[1]);
         assertTrue(player.getPosition() >= position);
     }
 
@@ -253,7 +253,7 @@ public class PlayerJobsTest {
         listView.performItemClick(adapter.getChildView(0, 0, true, null, listView), 1, 0);
         MusicPlayerActivity screen = openPlayer(highlights);
         assertEquals("3000", screen.getIntent().getStringExtra("stopPoint"));
-        assertEquals(Arrays.asList("1", "Chapter 2", "Ekadash", "1000", "3000"), Arrays.asList(player.getPlaylist()));
+        assertEquals(Arrays.asList("1", "Chapter 2", "Ekadash", "1000", "3000"), Arrays.asList(player.getCurrentTrackInfo()));
         assertTrue(player.isPlaying());
     }
 }

@@ -49,7 +49,7 @@ public class PlayerRulesTest {
 
         assertEquals("Sorry. Error occured while building playlist", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
-        assertFalse(MainActivity.musicService.isLooping());
+        assertFalse(MainActivity.musicService.isChapterLoaded());
         assertFalse(MainActivity.musicService.playSegment("Ekadash", "Chapter 3", 0, 0, 0, 0));
     }
 
@@ -84,12 +84,12 @@ public class PlayerRulesTest {
 
         player.playSegment("Ekadash", "Chapter 1", 0, 0, 0, 0);
         player.skipPrevious();
-        assertEquals("Chapter 1", player.getPlaylist()[1]);
+        assertEquals("Chapter 1", player.getCurrentTrackInfo()[1]);
         player.skipNext();
-        assertEquals("Chapter 3", player.getPlaylist()[1]);
-        assertEquals("2", player.getPlaylist()[0]);
+        assertEquals("Chapter 3", player.getCurrentTrackInfo()[1]);
+        assertEquals("2", player.getCurrentTrackInfo()[0]);
         player.skipNext();
-        assertEquals("Chapter 3", player.getPlaylist()[1]);
+        assertEquals("Chapter 3", player.getCurrentTrackInfo()[1]);
         AppHost.idle();
         assertTrue(player.isPlaying());
     }
