@@ -72,7 +72,7 @@ public class FileUtilities {
      * Depth-first, so each directory's contents go before the directory's own delete. Failures are
      * only logged.
      */
-    public void deleteRecursive2(File path) {
+    public void deleteRecursive(File path) {
 
         // Recursive deletion of a directory
         if(path.isDirectory()) {
@@ -80,7 +80,7 @@ public class FileUtilities {
             // listFiles returns null when the directory cannot be read; its delete then fails.
             if(files != null) {
                 for(File f : files) {
-                    deleteRecursive2(f);
+                    deleteRecursive(f);
                 }
             }
         }

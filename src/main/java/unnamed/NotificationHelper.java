@@ -77,7 +77,7 @@ public class NotificationHelper {
         }
     }
 
-    public void showPlayerNotification2(String title, String details) {
+    public void showPlayerNotification(String title, String details) {
 
         // MainActivity.musicService must be non-null here.
         MusicPlayerService n = MainActivity.musicService;
@@ -288,7 +288,7 @@ public class NotificationHelper {
     public void cancelPlayerNotification() {
 
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Id 2 matches showPlayerNotification2.
+        // Id 2 matches showPlayerNotification.
         notifyManager.cancel(2);
     }
 }

@@ -202,7 +202,7 @@ public class DownloadManagerActivity extends AppCompatActivity {
         appVersion = version;
         // Replace starts from nothing: the book's folder and its data go first.
         if ("Replace".equalsIgnoreCase(downloadMode)) {
-            new FileUtilities().deleteRecursive2(bookFolder(context, bookName));
+            new FileUtilities().deleteRecursive(bookFolder(context, bookName));
             new BookLookup(context).deleteBookData(bookName);
         }
         downloadController = new DownloadController();

@@ -301,7 +301,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
     private void startPlaying() {
         mediaPlayer.start();
-        notificationHelper.showPlayerNotification2(chapter.getTitle(), bookName);
+        notificationHelper.showPlayerNotification(chapter.getTitle(), bookName);
         handler.removeCallbacks(stopPointCheck);
         handler.post(stopPointCheck);
     }

@@ -60,7 +60,7 @@ public class HelpersTest {
         assertTrue(files.hasAudioFile("c", sub));
         assertFalse(files.hasAudioFile("notes", sub));
 
-        files.deleteRecursive2(root);
+        files.deleteRecursive(root);
         assertFalse(root.exists());
     }
 
