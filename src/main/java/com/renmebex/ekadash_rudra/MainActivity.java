@@ -74,20 +74,20 @@ public class MainActivity extends AppCompatActivity
     private String alertTitle;
     private String alertMessage;
     private String intentAction;
-    boolean goODL;
+    boolean externalStorageMounted;
     // true when the full version was chosen, false for the free one
-    boolean callingActivity;
-    ImageButton dw;
-    ImageButton dt;
-    ImageButton nw;
-    ImageButton cm;
-    ImageButton sp;
-    ImageButton nt;
-    TextView ml;
+    boolean fullVersionChosen;
+    ImageButton downloadButton;
+    ImageButton nowPlayingButton;
+    ImageButton bookmarksButton;
+    ImageButton highlightsButton;
+    ImageButton menuButton;
+    ImageButton eventsButton;
+    TextView freeVersion;
     TextView buyFullVersion;
     private AlertDialog alertDialog = null;
     // set while the activity is being recreated after a configuration change
-    boolean receivedMessageForChapterList = false;
+    boolean orientationChanged = false;
     boolean exitApp = false;
     MediaPlayer mediaPlayer = new MediaPlayer();
     private boolean notificationRequested = false, updateRequested = false, replaceRequested = false, imagesUpdateRequested = false;
@@ -103,10 +103,10 @@ public class MainActivity extends AppCompatActivity
         }
     };
 
-    private void showPopupMenu(final View view, final int n)
+    private void showPopupMenu(final View view, final int menuRes)
     {
         final PopupMenu popupMenu = new PopupMenu(this, view);
-        popupMenu.getMenuInflater().inflate(n, popupMenu.getMenu());
+        popupMenu.getMenuInflater().inflate(menuRes, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final MenuItem menuItem) {
@@ -121,12 +121,12 @@ public class MainActivity extends AppCompatActivity
                         MainActivity.this.startActivity(intent2);
                         break;
                     case R.id.menuItem_share:
-                        final String string = "\nHi.\nRight now I am listening Audio Album - \"" + MainActivity.this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
+                        final String shareText = "\nHi.\nRight now I am listening Audio Album - \"" + MainActivity.this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
                         final Intent intent3 = new Intent("android.intent.action.SEND");
                         intent3.setType("text/plain");
                         intent3.putExtra("android.intent.extra.SUBJECT", "Superb Audio App from Northwind Sound");
-                        intent3.putExtra("android.intent.extra.TEXT", string);
-                        intent3.putExtra("sms_body", string);
+                        intent3.putExtra("android.intent.extra.TEXT", shareText);
+                        intent3.putExtra("sms_body", shareText);
                         MainActivity.this.startActivity(Intent.createChooser(intent3, "Share what you are listening ."));
                         break;
                     case R.id.menuItem_about:
@@ -168,10 +168,10 @@ public class MainActivity extends AppCompatActivity
      * decimal integer, otherwise parseInt throws.
      */
     private void handleActionIntent(final Intent intent) {
-        final String stringExtra = intent.getStringExtra("version");
+        final String version = intent.getStringExtra("version");
         intentAction = intent.getStringExtra("action");
-        if (stringExtra != null && intentAction != null) {
-            final int int1 = Integer.parseInt(stringExtra);
+        if (version != null && intentAction != null) {
+            final int appVersion = Integer.parseInt(version);
             // Each action intent replaces the requests of the one before. An unknown action sets
             // no flag but still runs handleAction.
             notificationRequested = updateRequested = replaceRequested = imagesUpdateRequested = false;
@@ -193,28 +193,28 @@ public class MainActivity extends AppCompatActivity
             // value lets handleAction and showImageUpdateDialog fill in their default texts.
             alertTitle = intent.getStringExtra("alertTitle");
             alertMessage = intent.getStringExtra("alertMessage");
-            handleAction(int1);
+            handleAction(appVersion);
         }
     }
     /**
-     * n is the app version from the intent: 0 for the demo, 1 for the full version. Example:
+     * appVersion comes from the intent: 0 for the demo, 1 for the full version. Example:
      * version "0" with action "update" and no alertTitle extra gives the title "Demo Version -
-     * Data update available" but opens no dialog, since only n == 1 leads to
+     * Data update available" but opens no dialog, since only appVersion 1 leads to
      * checkFullVersionDownload.
      */
-    private void handleAction(final int n) {
-        String string = "";
-        if (n == 0) {
-            string = "Demo Version - ";
+    private void handleAction(final int appVersion) {
+        String prefix = "";
+        if (appVersion == 0) {
+            prefix = "Demo Version - ";
         }
-        else if (n == 1) {
-            string = "";
+        else if (appVersion == 1) {
+            prefix = "";
         }
         if (alertTitle == null && updateRequested) {
-            alertTitle = string + "Data update available";
+            alertTitle = prefix + "Data update available";
         }
         else if (alertTitle == null && replaceRequested) {
-            alertTitle = string + "Data is changed";
+            alertTitle = prefix + "Data is changed";
         }
         if (alertMessage == null && updateRequested) {
             alertMessage = "To get new changes you need to update app data.\nThis won't delete any previously downloaded files.";
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity
             this.startActivity(intent);
         }
         else if (updateRequested || replaceRequested) {
-            if (n == 1) {
+            if (appVersion == 1) {
                 this.checkFullVersionDownload();
             }
         }
@@ -247,8 +247,8 @@ public class MainActivity extends AppCompatActivity
         // 8 is View.GONE and 0 is View.VISIBLE. The banner and its container stay collapsed until
         // an ad actually loads, and collapse again on failure.
         this.bannerAd.setVisibility(8);
-        final AdRequest a = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
-        this.bannerAd.loadAd(a);
+        final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
+        this.bannerAd.loadAd(adRequest);
         this.bannerAd.setAdListener(new AdListener()
         {
             @Override
@@ -259,21 +259,21 @@ public class MainActivity extends AppCompatActivity
             }
             
             @Override
-            public void onAdFailedToLoad(final int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(final int error) {
+                super.onAdFailedToLoad(error);
                 MainActivity.this.bannerAd.setVisibility(8);
-                Log.d("MainActivity", "ad loading fail" + i);
+                Log.d("MainActivity", "ad loading fail" + error);
                 adContainer.setVisibility(8);
             }
         });
     }
     
     private void setUpClickListeners() {
-        this.ml.setOnClickListener(new View.OnClickListener() {
+        this.freeVersion.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // Must be set before show(), because onAdClosed reads it to decide which version
                 // to open.
-                MainActivity.this.callingActivity = false;
+                MainActivity.this.fullVersionChosen = false;
                 if (MainActivity.this.interstitialAd != null && MainActivity.this.interstitialAd.isLoaded()) {
                     MainActivity.this.interstitialAd.show();
                 }
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
         });
         this.buyFullVersion.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                MainActivity.this.callingActivity = true;
+                MainActivity.this.fullVersionChosen = true;
                 if (MainActivity.this.interstitialAd != null && MainActivity.this.interstitialAd.isLoaded()) {
                     MainActivity.this.interstitialAd.show();
                 }
@@ -293,21 +293,21 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        this.nw.setOnClickListener(new View.OnClickListener() {
+        this.bookmarksButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final Intent intent = new Intent(MainActivity.this.getApplicationContext(), ExpandableBookmarkListActivity.class);
                 intent.putExtra("callingActivity", "MainActivity");
                 MainActivity.this.startActivity(intent);
             }
         });
-        this.cm.setOnClickListener(new View.OnClickListener() {
+        this.highlightsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final Intent intent = new Intent(MainActivity.this.getApplicationContext(), ExpandableHighlightListActivity.class);
                 intent.putExtra("callingActivity", "MainActivity");
                 MainActivity.this.startActivity(intent);
             }
         });
-        this.dw.setOnClickListener(new View.OnClickListener() {
+        this.downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // Checks run in order: media scanner, pending downloads in the new manager, then
                 // the old manager's tasks. A new download starts only when all are idle.
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        this.dt.setOnClickListener(new View.OnClickListener() {
+        this.nowPlayingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 try {
                     // musicService is null until onServiceConnected runs and again after a
@@ -340,13 +340,13 @@ public class MainActivity extends AppCompatActivity
                         // The track info needs at least five entries, with a numeric entry 0
                         // (chapter index), the book name at 2, and the start and stop points at 3
                         // and 4. Entry 1 is not read here.
-                        final String[] a = MainActivity.musicService.getCurrentTrackInfo();
-                        if (a != null) {
+                        final String[] trackInfo = MainActivity.musicService.getCurrentTrackInfo();
+                        if (trackInfo != null) {
                             final Intent intent = new Intent(MainActivity.this.getApplicationContext(), MusicPlayerActivity.class);
-                            intent.putExtra("selectedChapterIndex", Integer.parseInt(a[0]));
-                            intent.putExtra("selectedBookName", a[2]);
-                            intent.putExtra("startPoint", a[3]);
-                            intent.putExtra("stopPoint", a[4]);
+                            intent.putExtra("selectedChapterIndex", Integer.parseInt(trackInfo[0]));
+                            intent.putExtra("selectedBookName", trackInfo[2]);
+                            intent.putExtra("startPoint", trackInfo[3]);
+                            intent.putExtra("stopPoint", trackInfo[4]);
                             intent.putExtra("callingActivity", "SHORTCUT-MENU-ON-HOME-SCREEN");
                             MainActivity.this.startActivity(intent);
                         }
@@ -360,12 +360,12 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        this.sp.setOnClickListener(new View.OnClickListener() {
+        this.menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                MainActivity.this.showPopupMenu(MainActivity.this.sp, R.menu.main_menu);
+                MainActivity.this.showPopupMenu(MainActivity.this.menuButton, R.menu.main_menu);
             }
         });
-        this.nt.setOnClickListener(new View.OnClickListener() {
+        this.eventsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), EventListActivity.class));
             }
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity
     private void releaseResources() {
         try {
             AppConfig.notificationsEnabled = true;
-            if (this.goODL) {}
+            if (this.externalStorageMounted) {}
             final DownloadManagerNewActivity downloadManagerNewActivity = new DownloadManagerNewActivity();
             downloadManagerNewActivity.cancelDownloads();
             downloadManagerNewActivity.clearDownloads();
@@ -457,14 +457,14 @@ public class MainActivity extends AppCompatActivity
                     final String demoVersion = remoteConfig.getString(AppConfig.demoXmlVersionKey);
                     final String fullVersion = remoteConfig.getString(AppConfig.fullXmlVersionKey);
                     final String imagesVersion = remoteConfig.getString(AppConfig.imagesXmlVersionKey);
-                    final boolean imagesOrientation = remoteConfig.getBoolean(AppConfig.imagesAvailableKey);
-                    appHelper.checkForUpdates(MainActivity.this.getApplicationContext(), demoVersion, fullVersion, imagesVersion, imagesOrientation);
+                    final boolean imagesAvailable = remoteConfig.getBoolean(AppConfig.imagesAvailableKey);
+                    appHelper.checkForUpdates(MainActivity.this.getApplicationContext(), demoVersion, fullVersion, imagesVersion, imagesAvailable);
                 }
             }
         });
     }
     
-    public void showDownloadModeDialog(final int n, final String s, final int n2) {
+    public void showDownloadModeDialog(final int appVersion, final String downloadMode, final int appID) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
@@ -493,8 +493,8 @@ public class MainActivity extends AppCompatActivity
                 else {
                     final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
                     intent.putExtra("selectedBookName", MainActivity.bookToBeOpen);
-                    intent.putExtra("DOWNLOAD_MODE", s);
-                    intent.putExtra("appVersion", n2);
+                    intent.putExtra("DOWNLOAD_MODE", downloadMode);
+                    intent.putExtra("appVersion", appID);
                     intent.putExtra("TAG", "MainActivity");
                     MainActivity.this.startActivity(intent);
                     dialog.dismiss();
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 else {
                     dialog.dismiss();
-                    MainActivity.this.showCustomDownloadDialog(s, n2);
+                    MainActivity.this.showCustomDownloadDialog(downloadMode, appID);
                 }
             }
         });
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity
         this.currentDialog = dialog;
     }
     
-    public void showCustomDownloadDialog(final String s, final int n2) {
+    public void showCustomDownloadDialog(final String downloadMode, final int appID) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
         dialog.requestWindowFeature(1);
@@ -548,8 +548,8 @@ public class MainActivity extends AppCompatActivity
                 else {
                     final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
                     intent.putExtra("selectedBookName", MainActivity.bookToBeOpen);
-                    intent.putExtra("DOWNLOAD_MODE", s);
-                    intent.putExtra("appVersion", n2);
+                    intent.putExtra("DOWNLOAD_MODE", downloadMode);
+                    intent.putExtra("appVersion", appID);
                     intent.putExtra("TAG", "chapterWise");
                     MainActivity.this.startActivity(intent);
                     dialog.dismiss();
@@ -565,15 +565,15 @@ public class MainActivity extends AppCompatActivity
         this.currentDialog = dialog;
     }
     
-    public void showSnackbar(final String text, final String text2, final View.OnClickListener onClickListener) {
+    public void showSnackbar(final String text, final String actionText, final View.OnClickListener onClickListener) {
         this.snackbarLayout = (RelativeLayout)this.findViewById(R.id.main_coordinatorlayout);
         // 0 is Snackbar.LENGTH_LONG.
-        final Snackbar a = Snackbar.make(this.snackbarLayout, text, 0);
-        a.setAction(text2, onClickListener);
-        a.show();
+        final Snackbar snackbar = Snackbar.make(this.snackbarLayout, text, 0);
+        snackbar.setAction(actionText, onClickListener);
+        snackbar.show();
     }
     
-    public void showAlbumExistsDialog(boolean b, final int n) {
+    public void showAlbumExistsDialog(boolean hasArtDir, final int appID) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
         dialog.requestWindowFeature(1);
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity
                 // downloadMode must be set before the confirm dialog opens, because its Yes button
                 // reads this field instead of taking it as an argument.
                 MainActivity.this.downloadMode = "Replace";
-                MainActivity.this.showReplaceConfirmDialog(n);
+                MainActivity.this.showReplaceConfirmDialog(appID);
                 dialog.dismiss();
             }
         });
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity
                 final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
                 intent.putExtra("selectedBookName", MainActivity.bookToBeOpen);
                 intent.putExtra("DOWNLOAD_MODE", MainActivity.this.downloadMode);
-                intent.putExtra("appVersion", n);
+                intent.putExtra("appVersion", appID);
                 intent.putExtra("TAG", "MainActivity");
                 MainActivity.this.startActivity(intent);
                 dialog.dismiss();
@@ -636,13 +636,13 @@ public class MainActivity extends AppCompatActivity
     }
     
     /**
-     * With b true and the free book present, opens its chapter list. Otherwise it offers the
+     * With openIfStored true and the free book present, opens its chapter list. Otherwise it offers the
      * existing-album actions or a download, but only while no download task is running. The tab
      * layout is chosen when the images-orientation feature is enabled.
      */
-    public void openFreeVersion(final boolean b) {
+    public void openFreeVersion(final boolean openIfStored) {
         bookToBeOpen = this.getResources().getString(R.string.freeBookName);
-        if (b && this.bookManager.hasBook(this.getResources().getString(R.string.freeBookName))) {
+        if (openIfStored && this.bookManager.hasBook(this.getResources().getString(R.string.freeBookName))) {
             Intent intent;
             if (this.layoutHelper.getBooleanPreference(this.getApplicationContext(), AppConfig.imagesAvailableKey)) {
                 intent = new Intent(this.getApplicationContext(), ChapterListTabActivity.class);
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
  
-    public void showReplaceConfirmDialog(final int n) {
+    public void showReplaceConfirmDialog(final int appID) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
         dialog.requestWindowFeature(1);
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity
                 final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
                 intent.putExtra("selectedBookName", MainActivity.bookToBeOpen);
                 intent.putExtra("DOWNLOAD_MODE", MainActivity.this.downloadMode);
-                intent.putExtra("appVersion", n);
+                intent.putExtra("appVersion", appID);
                 intent.putExtra("TAG", "MainActivity");
                 MainActivity.this.startActivity(intent);
                 dialog.dismiss();
@@ -707,9 +707,9 @@ public class MainActivity extends AppCompatActivity
      * Same flow as openFreeVersion for the full book. The download branch goes through
      * checkFullVersionDownload, which does its own in-progress check.
      */
-    public void openFullVersion(final boolean b) {
+    public void openFullVersion(final boolean openIfStored) {
         bookToBeOpen = this.getResources().getString(R.string.premiumBookName);
-        if (b && this.bookManager.hasBook(this.getResources().getString(R.string.premiumBookName))) {
+        if (openIfStored && this.bookManager.hasBook(this.getResources().getString(R.string.premiumBookName))) {
             Intent intent;
             if (this.layoutHelper.getBooleanPreference(this.getApplicationContext(), AppConfig.imagesAvailableKey)) {
                 intent = new Intent(this.getApplicationContext(), ChapterListTabActivity.class);
@@ -730,26 +730,26 @@ public class MainActivity extends AppCompatActivity
         // Skipped on recreation, so interstitialAd stays null there and both version buttons open
         // directly instead of showing an ad. The player service is also started here, so a
         // recreation does not start it again.
-        if (!this.receivedMessageForChapterList) {
+        if (!this.orientationChanged) {
             (this.interstitialAd = new InterstitialAd(this)).setAdUnitId(this.getResources().getString(R.string.unit_id_interstitial).toString());
-            final AdRequest a = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
-            this.interstitialAd.loadAd(a);
+            final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
+            this.interstitialAd.loadAd(adRequest);
             this.interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                 }
                 
-                // The user's choice was stored in callingActivity before the ad was shown, and
+                // The user's choice was stored in fullVersionChosen before the ad was shown, and
                 // navigation happens here once the ad closes. A new ad is requested first so the
                 // next click can show one.
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     Log.d("MainActivity", "on ad mob ad close");
-                    final AdRequest a = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
-                    MainActivity.this.interstitialAd.loadAd(a);
-                    if (MainActivity.this.callingActivity) {
+                    final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
+                    MainActivity.this.interstitialAd.loadAd(adRequest);
+                    if (MainActivity.this.fullVersionChosen) {
                         MainActivity.this.openFullVersion(true);
                     }
                     else {
@@ -836,10 +836,10 @@ public class MainActivity extends AppCompatActivity
         ActivityCompat.requestPermissions(this, new String[] { "android.permission.READ_PHONE_STATE" }, 2);
     }
     
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Any request code that returns OK opens the full version.
-        if (n2 == -1) {
+        if (resultCode == -1) {
             this.openFullVersion(true);
         }
     }
@@ -855,18 +855,18 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(bundle);
         this.storageHelper = new FileUtilities();
         this.layoutHelper = new AppHelper();
-        this.goODL = this.storageHelper.isExternalStorageMounted();
+        this.externalStorageMounted = this.storageHelper.isExternalStorageMounted();
         // A non-null bundle carrying ORIENTATION_CHANGED means this is a recreation. In that case
         // the flag skips the interstitial setup, the permission request and the intent or
         // remote-config handling below.
         if (bundle != null) {
-            this.receivedMessageForChapterList = bundle.getBoolean("ORIENTATION_CHANGED");
+            this.orientationChanged = bundle.getBoolean("ORIENTATION_CHANGED");
         }
         MobileAds.initialize(this, this.getResources().getString(R.string.logo_Text));
         this.setUpInterstitialAd();
         // Without external storage, no layout is set and no views or listeners exist. aboutAppName
         // and the buttons stay null, and onResume then finishes the activity.
-        if (this.goODL) { 
+        if (this.externalStorageMounted) { 
             this.setContentView(R.layout.main);
             final Toolbar toolbar = this.layoutHelper.setupToolbar(this, R.id.toolbar_main);
             toolbar.setNavigationIcon(R.drawable.add_button);
@@ -879,17 +879,17 @@ public class MainActivity extends AppCompatActivity
             });
             this.bookManager = new BookLookup(this);
             this.setUpBannerAd();
-            this.dt = (ImageButton)this.findViewById(R.id.button3);
-            this.nw = (ImageButton)this.findViewById(R.id.identity_button1);
-            this.cm = (ImageButton)this.findViewById(R.id.button2);
-            this.nt = (ImageButton)this.findViewById(R.id.identity_nt);
-            this.sp = (ImageButton)this.findViewById(R.id.identity_sp);
-            this.dw = (ImageButton)this.findViewById(R.id.button_download);
+            this.nowPlayingButton = (ImageButton)this.findViewById(R.id.button3);
+            this.bookmarksButton = (ImageButton)this.findViewById(R.id.identity_button1);
+            this.highlightsButton = (ImageButton)this.findViewById(R.id.button2);
+            this.eventsButton = (ImageButton)this.findViewById(R.id.identity_nt);
+            this.menuButton = (ImageButton)this.findViewById(R.id.identity_sp);
+            this.downloadButton = (ImageButton)this.findViewById(R.id.button_download);
             this.aboutAppName = (TextView)this.findViewById(R.id.aboutAppName);
-            this.ml = (TextView)this.findViewById(R.id.freeVersion);
+            this.freeVersion = (TextView)this.findViewById(R.id.freeVersion);
             this.buyFullVersion = (TextView)this.findViewById(R.id.buyFullVersion);
             // The free-version label is hidden, though its click listener is still attached below.
-            this.ml.setVisibility(8);
+            this.freeVersion.setVisibility(8);
             this.buyFullVersion.setText(this.getString(R.string.full_version_label));
             this.createAppDirectory();
             // Bound through the application context, so the binding is not tied to this activity
@@ -899,7 +899,7 @@ public class MainActivity extends AppCompatActivity
             this.setUpClickListeners();
             // Runs only on a fresh start. A launch carrying an "action" extra is handled instead
             // of fetching remote config.
-            if (!this.receivedMessageForChapterList) {
+            if (!this.orientationChanged) {
                 this.requestPhoneStatePermission();
                 if (this.getIntent().getStringExtra("action") != null) {
                     this.handleActionIntent(this.getIntent());
@@ -911,7 +911,7 @@ public class MainActivity extends AppCompatActivity
         }
         // Cleared only after every check above has read it, so later lifecycle code sees a normal
         // instance.
-        this.receivedMessageForChapterList = false;
+        this.orientationChanged = false;
         this.exitApp = false;
     }
     
@@ -930,7 +930,7 @@ public class MainActivity extends AppCompatActivity
         // Resources are released on a real exit (back press, exit dialog, leave hint) or whenever
         // state was not saved first. A destroy that follows onSaveInstanceState without exitApp
         // keeps downloads and the bound player running for the recreated instance.
-        if (this.exitApp || !this.receivedMessageForChapterList) {
+        if (this.exitApp || !this.orientationChanged) {
             Log.d("MainActivity", "on MainActivity Destroy.");
             this.releaseResources();
             final NotificationHelper notificationHelper = new NotificationHelper(this.getApplicationContext());
@@ -957,12 +957,12 @@ public class MainActivity extends AppCompatActivity
                 this.startActivity(intent2);
                 break;
             case R.id.menuItem_share:
-                final String string = "\nHi.\nRight now I am listening Audio Album - \"" + this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
+                final String shareText = "\nHi.\nRight now I am listening Audio Album - \"" + this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
                 final Intent intent3 = new Intent("android.intent.action.SEND");
                 intent3.setType("text/plain");
                 intent3.putExtra("android.intent.extra.SUBJECT", "Superb Audio App from Northwind Sound");
-                intent3.putExtra("android.intent.extra.TEXT", string);
-                intent3.putExtra("sms_body", string);
+                intent3.putExtra("android.intent.extra.TEXT", shareText);
+                intent3.putExtra("sms_body", shareText);
                 this.startActivity(Intent.createChooser(intent3, "Share what you are listening ."));
                 break;
             case R.id.menuItem_help:
@@ -984,15 +984,15 @@ public class MainActivity extends AppCompatActivity
         super.onPause();
     }
     
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        super.onRequestPermissionsResult(n, array, array2);
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case 2:
                 // Request code 2 matches requestPhoneStatePermission. The snackbar appears only
                 // when the permission was not granted, or the result is empty, and the system will
                 // no longer show a rationale, meaning further requests would not prompt. The user
                 // is sent to the app's settings page instead.
-                if ((array2.length <= 0 || array2[0] != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
+                if ((grantResults.length <= 0 || grantResults[0] != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
                     this.showSnackbar("To auto-pause music during phone call need permission to read phone state.", "SETTINGS", new View.OnClickListener() {
                         public void onClick(final View view) {
                             final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", MainActivity.this.getPackageName(), null));
@@ -1013,15 +1013,15 @@ public class MainActivity extends AppCompatActivity
             this.aboutAppName.setText("About " + this.getResources().getString(R.string.app_name));
         // Rechecked on every resume. Losing external storage stops downloads and playback and
         // finishes the activity.
-        this.goODL = this.storageHelper.isExternalStorageMounted();
-        if (!this.goODL) {
+        this.externalStorageMounted = this.storageHelper.isExternalStorageMounted();
+        if (!this.externalStorageMounted) {
             Toast.makeText(this.getApplicationContext(), "External Storage Not Available.", 0).show();
             this.releaseResources();
             System.gc();
             Log.d("MainActivity", "Exited From Audio Book App");
             this.finish();
         }
-        this.receivedMessageForChapterList = false;
+        this.orientationChanged = false;
         this.exitApp = false;
     }
     
@@ -1032,7 +1032,7 @@ public class MainActivity extends AppCompatActivity
      */
     protected void onSaveInstanceState(final Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        this.receivedMessageForChapterList = true;
+        this.orientationChanged = true;
         Log.d("MainActivity", "onSave instace state");
         bundle.putBoolean("ORIENTATION_CHANGED", true);
     }
