@@ -1,16 +1,19 @@
 package com.renmebex.ekadash_rudra;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -21,6 +24,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -116,16 +120,16 @@ public class MainActivity extends AppCompatActivity
                         MainActivity.this.startActivity(intent);
                         break;
                     case R.id.menuItem_moreapps:
-                        final Intent intent2 = new Intent("android.intent.action.VIEW");
+                        final Intent intent2 = new Intent(Intent.ACTION_VIEW);
                         intent2.setData(Uri.parse("market://search?q=pub:Northwind Sound Ltd."));
                         MainActivity.this.startActivity(intent2);
                         break;
                     case R.id.menuItem_share:
                         final String shareText = "\nHi.\nRight now I am listening Audio Album - \"" + MainActivity.this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
-                        final Intent intent3 = new Intent("android.intent.action.SEND");
+                        final Intent intent3 = new Intent(Intent.ACTION_SEND);
                         intent3.setType("text/plain");
-                        intent3.putExtra("android.intent.extra.SUBJECT", "Superb Audio App from Northwind Sound");
-                        intent3.putExtra("android.intent.extra.TEXT", shareText);
+                        intent3.putExtra(Intent.EXTRA_SUBJECT, "Superb Audio App from Northwind Sound");
+                        intent3.putExtra(Intent.EXTRA_TEXT, shareText);
                         intent3.putExtra("sms_body", shareText);
                         MainActivity.this.startActivity(Intent.createChooser(intent3, "Share what you are listening ."));
                         break;
@@ -134,7 +138,7 @@ public class MainActivity extends AppCompatActivity
                         MainActivity.this.startActivity(intent4);
                         break;
                     case R.id.menuItem_privacy:
-                        final Intent intent5 = new Intent("android.intent.action.VIEW");
+                        final Intent intent5 = new Intent(Intent.ACTION_VIEW);
                         intent5.setData(Uri.parse("https://www.northwindsound.example/mobileprivacy"));
                         MainActivity.this.startActivity(intent5);
                         break;
@@ -244,9 +248,9 @@ public class MainActivity extends AppCompatActivity
     private void setUpBannerAd() {
         final LinearLayout adContainer = (LinearLayout)this.findViewById(R.id.ad_container);
         this.bannerAd = (AdView)this.findViewById(R.id.adView);
-        // 8 is View.GONE and 0 is View.VISIBLE. The banner and its container stay collapsed until
-        // an ad actually loads, and collapse again on failure.
-        this.bannerAd.setVisibility(8);
+        // The banner and its container stay collapsed until an ad actually loads, and collapse
+        // again on failure.
+        this.bannerAd.setVisibility(View.GONE);
         final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
         this.bannerAd.loadAd(adRequest);
         this.bannerAd.setAdListener(new AdListener()
@@ -254,16 +258,16 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                MainActivity.this.bannerAd.setVisibility(0);
-                adContainer.setVisibility(0);
+                MainActivity.this.bannerAd.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
             }
             
             @Override
             public void onAdFailedToLoad(final int error) {
                 super.onAdFailedToLoad(error);
-                MainActivity.this.bannerAd.setVisibility(8);
+                MainActivity.this.bannerAd.setVisibility(View.GONE);
                 Log.d("MainActivity", "ad loading fail" + error);
-                adContainer.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
             }
         });
     }
@@ -312,8 +316,7 @@ public class MainActivity extends AppCompatActivity
                 // Checks run in order: media scanner, pending downloads in the new manager, then
                 // the old manager's tasks. A new download starts only when all are idle.
                 if (MainActivity.this.storageHelper.hasMediaVolume(MainActivity.this)) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running.", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running.", Toast.LENGTH_SHORT).show();
                 }
                 else if (DownloadManagerNewActivity.pendingDownloads != 0) {
                     final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerNewActivity.class);
@@ -324,7 +327,7 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this.checkFullVersionDownload();
                 }
                 else {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait... Download is already in process.", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait... Download is already in process.", Toast.LENGTH_SHORT).show();
                     final Intent intent2 = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
                     intent2.putExtra("TAG", "MainActivity-DownloadInProgress");
                     MainActivity.this.startActivity(intent2);
@@ -352,7 +355,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                     else {
-                        Toast.makeText(MainActivity.this.getApplicationContext(), "No track currently playing", 0).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "No track currently playing", Toast.LENGTH_SHORT).show();
                     }
                 }
                 catch (RemoteException e) {
@@ -399,7 +402,6 @@ public class MainActivity extends AppCompatActivity
     private void releaseResources() {
         try {
             AppConfig.notificationsEnabled = true;
-            if (this.externalStorageMounted) {}
             final DownloadManagerNewActivity downloadManagerNewActivity = new DownloadManagerNewActivity();
             downloadManagerNewActivity.cancelDownloads();
             downloadManagerNewActivity.clearDownloads();
@@ -420,11 +422,11 @@ public class MainActivity extends AppCompatActivity
             if (MainActivity.musicService != null) {
                 MainActivity.musicService.stopPlayback();
                 MainActivity.musicService.releasePlayer();
-                Log.d("MainActivity", "" + this.serviceConnection.toString());
-                if (this.serviceConnection != null) {
+                Log.d("MainActivity", serviceConnection.toString());
+                if (serviceConnection != null) {
                     // Unbinds through the application context, the same context used by
                     // bindService in onCreate.
-                    this.getApplicationContext().unbindService(this.serviceConnection);
+                    this.getApplicationContext().unbindService(serviceConnection);
                 }
             }
         }
@@ -467,8 +469,8 @@ public class MainActivity extends AppCompatActivity
     public void showDownloadModeDialog(final int appVersion, final String downloadMode, final int appID) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
         final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
@@ -487,7 +489,7 @@ public class MainActivity extends AppCompatActivity
                 // activity, whereas Proceed in the custom dialog only shows a toast. A dialog left
                 // open is dismissed through currentDialog in onDestroy.
                 if (MainActivity.this.storageHelper.hasMediaVolume(MainActivity.this)) {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Try again after scanning finishes...", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Try again after scanning finishes...", Toast.LENGTH_SHORT).show();
                     MainActivity.this.finish();
                 }
                 else {
@@ -504,7 +506,7 @@ public class MainActivity extends AppCompatActivity
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 if (MainActivity.this.storageHelper.hasMediaVolume(MainActivity.this)) {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Try again after scanning finishes...", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Try again after scanning finishes...", Toast.LENGTH_SHORT).show();
                     MainActivity.this.finish();
                 }
                 else {
@@ -527,7 +529,7 @@ public class MainActivity extends AppCompatActivity
     public void showCustomDownloadDialog(final String downloadMode, final int appID) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
         final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
@@ -538,12 +540,12 @@ public class MainActivity extends AppCompatActivity
         textView.setText("Custom Download:");
         textView2.setText("This option is suitable for slower internet connections\n\nIt downloads only 'Album Information File'.\nYou can download selected Tracks later from Tracklist");
         button.setText("Proceed");
-        button2.setVisibility(8);
+        button2.setVisibility(View.GONE);
         button3.setText("cancel");
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 if (MainActivity.this.storageHelper.hasMediaVolume(MainActivity.this)) {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Use Download-Menu after scanning finishes.", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait, Media Scanner is running. Use Download-Menu after scanning finishes.", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     final Intent intent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
@@ -567,8 +569,7 @@ public class MainActivity extends AppCompatActivity
     
     public void showSnackbar(final String text, final String actionText, final View.OnClickListener onClickListener) {
         this.snackbarLayout = (RelativeLayout)this.findViewById(R.id.main_coordinatorlayout);
-        // 0 is Snackbar.LENGTH_LONG.
-        final Snackbar snackbar = Snackbar.make(this.snackbarLayout, text, 0);
+        final Snackbar snackbar = Snackbar.make(this.snackbarLayout, text, Snackbar.LENGTH_LONG);
         snackbar.setAction(actionText, onClickListener);
         snackbar.show();
     }
@@ -576,7 +577,7 @@ public class MainActivity extends AppCompatActivity
     public void showAlbumExistsDialog(boolean hasArtDir, final int appID) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
         final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
@@ -600,10 +601,10 @@ public class MainActivity extends AppCompatActivity
         // An update request hides Replace and a replace request hides Update. With both set, only
         // Cancel remains.
         if (this.updateRequested) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         if (this.replaceRequested) {
-            button2.setVisibility(8);
+            button2.setVisibility(View.GONE);
         }
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
@@ -663,14 +664,14 @@ public class MainActivity extends AppCompatActivity
             }
         }
         else {
-            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toast_msgWhenDownloadInProgress), 0).show();
+            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toast_msgWhenDownloadInProgress), Toast.LENGTH_SHORT).show();
         }
     }
  
     public void showReplaceConfirmDialog(final int appID) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
         final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
@@ -681,7 +682,7 @@ public class MainActivity extends AppCompatActivity
         textView.setText("Replace & Reset all content?");
         textView2.setText("This will delete all application data & download fresh data from server");
         button.setText("Yes");
-        button2.setVisibility(8);
+        button2.setVisibility(View.GONE);
         button3.setText("No");
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
@@ -731,7 +732,7 @@ public class MainActivity extends AppCompatActivity
         // directly instead of showing an ad. The player service is also started here, so a
         // recreation does not start it again.
         if (!this.orientationChanged) {
-            (this.interstitialAd = new InterstitialAd(this)).setAdUnitId(this.getResources().getString(R.string.unit_id_interstitial).toString());
+            (this.interstitialAd = new InterstitialAd(this)).setAdUnitId(this.getResources().getString(R.string.unit_id_interstitial));
             final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("C5729DB44E7EAD3296B2C495E853B3C6").build();
             this.interstitialAd.loadAd(adRequest);
             this.interstitialAd.setAdListener(new AdListener() {
@@ -777,14 +778,14 @@ public class MainActivity extends AppCompatActivity
             }
         }
         else {
-            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toast_msgWhenDownloadInProgress), 0).show();
+            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.toast_msgWhenDownloadInProgress), Toast.LENGTH_SHORT).show();
         }
     }
     
     public void showExitDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_two_buttons);
         dialog.setCancelable(true);
         final TextView textView = (TextView)dialog.findViewById(R.id.text_headerTop);
@@ -796,11 +797,11 @@ public class MainActivity extends AppCompatActivity
         final Button button = (Button)dialog.findViewById(R.id.button_yes);
         final Button button2 = (Button)dialog.findViewById(R.id.button_no);
         final Button button3 = (Button)dialog.findViewById(R.id.cancel_button);
-        textView2.setVisibility(8);
-        linearLayout.setVisibility(8);
-        imageButton3.setVisibility(8);
-        imageButton.setVisibility(8);
-        imageButton2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
+        linearLayout.setVisibility(View.GONE);
+        imageButton3.setVisibility(View.GONE);
+        imageButton.setVisibility(View.GONE);
+        imageButton2.setVisibility(View.GONE);
         if (DownloadManagerActivity.downloadTask == null && DownloadManagerActivity.fileDownloadTask == null) {
             textView.setText("This will quit application.");
         }
@@ -833,13 +834,13 @@ public class MainActivity extends AppCompatActivity
     }
     
     public void requestPhoneStatePermission() {
-        ActivityCompat.requestPermissions(this, new String[] { "android.permission.READ_PHONE_STATE" }, 2);
+        ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE }, 2);
     }
     
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Any request code that returns OK opens the full version.
-        if (resultCode == -1) {
+        // Any request code that returns OK opens the full version.
+        if (resultCode == RESULT_OK) {
             this.openFullVersion(true);
         }
     }
@@ -889,13 +890,13 @@ public class MainActivity extends AppCompatActivity
             this.freeVersion = (TextView)this.findViewById(R.id.freeVersion);
             this.buyFullVersion = (TextView)this.findViewById(R.id.buyFullVersion);
             // The free-version label is hidden, though its click listener is still attached below.
-            this.freeVersion.setVisibility(8);
+            this.freeVersion.setVisibility(View.GONE);
             this.buyFullVersion.setText(this.getString(R.string.full_version_label));
             this.createAppDirectory();
             // Bound through the application context, so the binding is not tied to this activity
             // instance and outlives a recreation. Every instance binds the one static connection,
             // so releaseResources unbinds them all through the same context.
-            this.getApplicationContext().bindService(new Intent(this.getApplicationContext(), MusicPlayerService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
+            this.getApplicationContext().bindService(new Intent(this.getApplicationContext(), MusicPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             this.setUpClickListeners();
             // Runs only on a fresh start. A launch carrying an "action" extra is handled instead
             // of fetching remote config.
@@ -952,16 +953,16 @@ public class MainActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menuItem_moreapps:
-                final Intent intent2 = new Intent("android.intent.action.VIEW");
+                final Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setData(Uri.parse("market://search?q=pub:Northwind Sound Ltd."));
                 this.startActivity(intent2);
                 break;
             case R.id.menuItem_share:
                 final String shareText = "\nHi.\nRight now I am listening Audio Album - \"" + this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
-                final Intent intent3 = new Intent("android.intent.action.SEND");
+                final Intent intent3 = new Intent(Intent.ACTION_SEND);
                 intent3.setType("text/plain");
-                intent3.putExtra("android.intent.extra.SUBJECT", "Superb Audio App from Northwind Sound");
-                intent3.putExtra("android.intent.extra.TEXT", shareText);
+                intent3.putExtra(Intent.EXTRA_SUBJECT, "Superb Audio App from Northwind Sound");
+                intent3.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent3.putExtra("sms_body", shareText);
                 this.startActivity(Intent.createChooser(intent3, "Share what you are listening ."));
                 break;
@@ -972,7 +973,7 @@ public class MainActivity extends AppCompatActivity
                 this.startActivity(new Intent(this.getApplicationContext(), AboutUsActivity.class));
                 break;
             case R.id.menuItem_privacy:
-                final Intent intent4 = new Intent("android.intent.action.VIEW");
+                final Intent intent4 = new Intent(Intent.ACTION_VIEW);
                 intent4.setData(Uri.parse("https://www.northwindsound.example/mobileprivacy"));
                 this.startActivity(intent4);
                 break;
@@ -992,12 +993,11 @@ public class MainActivity extends AppCompatActivity
                 // when the permission was not granted, or the result is empty, and the system will
                 // no longer show a rationale, meaning further requests would not prompt. The user
                 // is sent to the app's settings page instead.
-                if ((grantResults.length <= 0 || grantResults[0] != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
+                if ((grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     this.showSnackbar("To auto-pause music during phone call need permission to read phone state.", "SETTINGS", new View.OnClickListener() {
                         public void onClick(final View view) {
-                            final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", MainActivity.this.getPackageName(), null));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", MainActivity.this.getPackageName(), null));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             MainActivity.this.startActivity(intent);
                         }
                     });
@@ -1015,7 +1015,7 @@ public class MainActivity extends AppCompatActivity
         // finishes the activity.
         this.externalStorageMounted = this.storageHelper.isExternalStorageMounted();
         if (!this.externalStorageMounted) {
-            Toast.makeText(this.getApplicationContext(), "External Storage Not Available.", 0).show();
+            Toast.makeText(this.getApplicationContext(), "External Storage Not Available.", Toast.LENGTH_SHORT).show();
             this.releaseResources();
             System.gc();
             Log.d("MainActivity", "Exited From Audio Book App");
