@@ -262,7 +262,6 @@ public class ChapterListFragment extends Fragment{
 	public void showDownloadDialog(final int position)
 	{
 		final Dialog downloadDialog=new Dialog(getActivity());
-		downloadDialog.getWindow();
 		// The no-title feature must be requested before setContentView, or Android throws.
 		downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	downloadDialog.setContentView(R.layout.download_dialog);

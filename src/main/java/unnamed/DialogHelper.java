@@ -25,8 +25,6 @@ public class DialogHelper {
 
     public void showAlertDialog(String title, String message, String firstButton, String secondButton, String cancelButton, View.OnClickListener firstClick, View.OnClickListener secondClick, View.OnClickListener cancelClick,final Dialog dialog) {
 
-        Window dialogWindow = dialog.getWindow();
-
         // requestWindowFeature must run before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_new);
@@ -37,7 +35,7 @@ public class DialogHelper {
         Button firstActionButton = (Button) dialog.findViewById(R.id.firstButton);
         Button secondActionButton = (Button) dialog.findViewById(R.id.secondButton);
         Button thirdActionButton = (Button) dialog.findViewById(R.id.thirdButton);
-        View  separator = (View) dialog.findViewById(R.id.separator);
+        View  separator = dialog.findViewById(R.id.separator);
 
 
         // TITLE

@@ -28,7 +28,7 @@ public class AppVersionActivity extends AppCompatActivity
      */
     private static String selectedBookName;
     AppHelper toolbarHelper;
-    BookLookup purchaseHelper;
+    BookLookup bookLookup;
     String callingActivity;
 
     Dialog currentDialog;
@@ -37,7 +37,6 @@ public class AppVersionActivity extends AppCompatActivity
     public void showDownloadModeDialog(final int appVersion, final String downloadMode, final int appID)
     {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         // A window feature must be requested before setContentView, or Android throws; keep this
         // order.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -122,7 +121,6 @@ public class AppVersionActivity extends AppCompatActivity
     public void showCustomDownloadDialog(final String downloadMode, final int appID)
     {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialogbox_3_buttons);
         dialog.setCancelable(true);
@@ -181,7 +179,6 @@ public class AppVersionActivity extends AppCompatActivity
     public void showAlbumExistsDialog(@SuppressWarnings("SameParameterValue") boolean hasArtDir, final int appID)
     {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialogbox_3_buttons);
         dialog.setCancelable(true);
@@ -247,7 +244,6 @@ public class AppVersionActivity extends AppCompatActivity
      */
     public void showReplaceConfirmDialog(final int appID) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialogbox_3_buttons);
         dialog.setCancelable(true);
@@ -351,7 +347,7 @@ public class AppVersionActivity extends AppCompatActivity
                 // With callingActivity "MainActivity-Download", an already-present book is not
                 // opened. Control falls to the else branch and the album-exists dialog is offered
                 // instead.
-                if(purchaseHelper.hasBook(getResources().getString(R.string.premiumBookName)) &&
+                if(bookLookup.hasBook(getResources().getString(R.string.premiumBookName)) &&
                         !callingActivity.equalsIgnoreCase("MainActivity-Download"))
                 {
                     Intent goChapterList = new Intent(getApplicationContext(), ChapterListActivity.class);
@@ -375,7 +371,7 @@ public class AppVersionActivity extends AppCompatActivity
                         // Inside this else branch, hasBook is true only when the caller was
                         // "MainActivity-Download". Otherwise the first condition would already
                         // have opened the chapter list.
-                        if (purchaseHelper.hasBook(selectedBookName))
+                        if (bookLookup.hasBook(selectedBookName))
                         {
                             showAlbumExistsDialog(true, 1);
                         }
@@ -425,7 +421,7 @@ public class AppVersionActivity extends AppCompatActivity
         purchaseText = (TextView)findViewById(R.id.purchaseText);
         downloadText = (TextView)findViewById(R.id.downloadText);
         containerLayout = (RelativeLayout)findViewById(R.id.containerLayout);
-        purchaseHelper = new BookLookup(getApplicationContext());
+        bookLookup = new BookLookup(getApplicationContext());
 
         callingActivity = getIntent().getStringExtra("callingActivity");
 
@@ -452,7 +448,7 @@ public class AppVersionActivity extends AppCompatActivity
                 // selectedBookName is overwritten with the free book before any check, so a later
                 // dialog here always targets the free book.
                 selectedBookName = getResources().getString(R.string.freeBookName);
-                if(purchaseHelper.hasBook(getResources().getString(R.string.freeBookName)) &&
+                if(bookLookup.hasBook(getResources().getString(R.string.freeBookName)) &&
                         !callingActivity.equalsIgnoreCase("MainActivity-Download"))
                 {
                     Intent goChapterList = new Intent(getApplicationContext(), ChapterListActivity.class);
@@ -472,7 +468,7 @@ public class AppVersionActivity extends AppCompatActivity
                     }
                     else
                         {
-                        if (purchaseHelper.hasBook(selectedBookName))
+                        if (bookLookup.hasBook(selectedBookName))
                         {
                             showAlbumExistsDialog(true, 0);
                         }

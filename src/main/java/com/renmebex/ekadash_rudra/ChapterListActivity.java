@@ -145,7 +145,6 @@ public class ChapterListActivity extends AppCompatActivity {
 	@SuppressLint("InlinedApi")
 	public void showDownloadDialog(final int position) {
 		final Dialog dialog = new Dialog(this);
-		Window window = dialog.getWindow();
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialog);
@@ -159,16 +158,16 @@ public class ChapterListActivity extends AppCompatActivity {
 
 		// The button ids do not match their roles: okButton is "Only This", yesButton is "All" and
 		// noButton is "Cancel".
-		Button yesBtn = (Button) dialog.findViewById(R.id.okButton);
-		Button noBtn = (Button) dialog.findViewById(R.id.yesButton);
+		Button onlyThisButton = (Button) dialog.findViewById(R.id.okButton);
+		Button allButton = (Button) dialog.findViewById(R.id.yesButton);
 		Button cancelBtn = (Button) dialog.findViewById(R.id.noButton);
 
-		yesBtn.setText("Only This");
-		noBtn.setText("All");
+		onlyThisButton.setText("Only This");
+		allButton.setText("All");
 
 		cancelBtn.setText("Cancel");
 
-		yesBtn.setOnClickListener(new View.OnClickListener() {
+		onlyThisButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// While the media volume check is true, the whole activity finishes, not just the
@@ -190,7 +189,7 @@ public class ChapterListActivity extends AppCompatActivity {
 			}
 		});
 
-		noBtn.setOnClickListener(new View.OnClickListener() {
+		allButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				downloadAction = "Update";
@@ -231,7 +230,7 @@ public class ChapterListActivity extends AppCompatActivity {
 		if (callingActivity.equalsIgnoreCase("DownloadManagerActivity")) {
 			toolbar.setTitle("Click to download");
 		} else {
-			toolbar.setTitle("Select a " + "Track".toLowerCase() + " to play");
+			toolbar.setTitle("Select a track to play");
 		}
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +259,6 @@ public class ChapterListActivity extends AppCompatActivity {
 	public void showDeleteDialog() {
 
 		final Dialog dialog = new Dialog(this);
-		Window window = dialog.getWindow();
 				
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialog);
@@ -584,7 +582,7 @@ public class ChapterListActivity extends AppCompatActivity {
 		case R.id.SC_StopPlayer:
 			intent = new Intent(getApplicationContext(), MainActivity.class);
 			// CLEAR_TOP returns to an existing MainActivity, closing the activities above it.
-			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 			break;

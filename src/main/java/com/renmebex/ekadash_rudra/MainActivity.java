@@ -468,7 +468,6 @@ public class MainActivity extends AppCompatActivity
     
     public void showDownloadModeDialog(final int appVersion, final String downloadMode, final int appID) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         // Window features must be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
@@ -528,7 +527,6 @@ public class MainActivity extends AppCompatActivity
     
     public void showCustomDownloadDialog(final String downloadMode, final int appID) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
@@ -576,7 +574,6 @@ public class MainActivity extends AppCompatActivity
     
     public void showAlbumExistsDialog(boolean hasArtDir, final int appID) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
@@ -670,7 +667,6 @@ public class MainActivity extends AppCompatActivity
  
     public void showReplaceConfirmDialog(final int appID) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
@@ -784,7 +780,6 @@ public class MainActivity extends AppCompatActivity
     
     public void showExitDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_two_buttons);
         dialog.setCancelable(true);
