@@ -23,48 +23,48 @@ public class ChapterData {
      /**
       * Same as calling each setter with the matching argument.
       */
-     public ChapterData(Integer id, String fileName, String mimeType, byte[] bFile, String finalPath, Integer fSize) {
-    	 setFileId(id);
+     public ChapterData(Integer fileId, String fileName, String mimeType, byte[] content, String filePath, Integer fileSize) {
+    	 setFileId(fileId);
          setFileName(fileName);
          setMimeType(mimeType);
-         setContent(bFile);
-         setFilePath(finalPath);
-         setFileSize(fSize);
+         setContent(content);
+         setFilePath(filePath);
+         setFileSize(fileSize);
      }
 
 	public String getFileName() {
 		return fileName;
 	}
 
-	public void setFileId(Integer id) {
-		this.fileId=id;
+	public void setFileId(Integer fileId) {
+		this.fileId=fileId;
 	}
 	
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}
 
-	public void setContent(byte[] bFile) {
-		this.content=bFile;
+	public void setContent(byte[] content) {
+		this.content=content;
 	}
 
 	public String getMimeType() {
 		return mimeType;
 	}
 	
-	public void setFileSize(Integer fSize) {
-		this.fileSize=fSize;
+	public void setFileSize(Integer fileSize) {
+		this.fileSize=fileSize;
 	}
 
-	public void setMimeType(String type) {
-		this.mimeType=type;
+	public void setMimeType(String mimeType) {
+		this.mimeType=mimeType;
 	}
 
 	public String getFilePath() {
 		return filePath;
 	}
 
-	public void setFilePath(String finalPath) {
-		this.filePath=finalPath;
+	public void setFilePath(String filePath) {
+		this.filePath=filePath;
 	}
 }

@@ -53,9 +53,9 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter{
 		
 		if (convertView == null)
 		{
-			LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// With a null parent, the layout params on the row's root are ignored.
-			convertView = infalInflater.inflate(R.layout.list_item_audiobook, null);
+			convertView = inflater.inflate(R.layout.list_item_audiobook, null);
 		}
 		TextView titleView = (TextView) convertView.findViewById(R.id.txtPrincipalDetails);
 		ImageButton quickOptionsButton=(ImageButton) convertView.findViewById(R.id.btnOptions);
@@ -100,11 +100,11 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter{
 	public View getGroupView(int groupPosition, boolean isExpanded,
 		View convertView, ViewGroup parent)
 	{
-		final String G_TITLE = (String) getGroup(groupPosition);
+		final String groupTitle = (String) getGroup(groupPosition);
 		if (convertView == null)
 		{
-			LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.list_group_audiobook, null);
+			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.list_group_audiobook, null);
 		}
 		
 		// Padding is set on every call, so recycled headers look the same as new ones.
@@ -121,7 +121,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter{
 			imageView.setImageResource(R.drawable.down_arrow_white);
 		}
 			
-		titleView.setText(G_TITLE);
+		titleView.setText(groupTitle);
 		
 		
 		return convertView;

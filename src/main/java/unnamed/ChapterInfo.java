@@ -44,12 +44,12 @@ public class ChapterInfo {
 		return chapterId;
 	}
 
-	public void setChapterId(Integer songId) {
-		this.chapterId = songId;
+	public void setChapterId(Integer chapterId) {
+		this.chapterId = chapterId;
 	}
 
-	public void setTitle(String songName) {
-		this.title = songName;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getTitle() {
@@ -72,8 +72,8 @@ public class ChapterInfo {
 		this.status = status;
 	}
 
-	public void setFileName(String path) {
-		this.fileName = path;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	public String getDuration() {
@@ -92,8 +92,8 @@ public class ChapterInfo {
 		this.path = path;
 	}
 	
-	public void setLength(Integer len) {
-		this.length = len;
+	public void setLength(Integer length) {
+		this.length = length;
 	}
 	
 	public String getPath() {

@@ -34,8 +34,8 @@ public class DateHelper {
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date date = sdf.parse(strDate);
-        Calendar temp = Calendar.getInstance();
-        temp.setTime(date);
-        return temp;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
     }
 }

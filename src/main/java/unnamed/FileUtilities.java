@@ -101,18 +101,18 @@ public class FileUtilities {
      * True only when the media scanner URI gives a first row with a non-null volume. A null cursor
      * or no rows gives false.
      */
-    public boolean hasMediaVolume(Context c) {
+    public boolean hasMediaVolume(Context context) {
 
         boolean status = false;
         String[] columns = { "volume" };
-        Cursor c1 = c.getContentResolver().query(MediaStore.getMediaScannerUri(), columns, null, null, null);
-        if (c1 != null) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.getMediaScannerUri(), columns, null, null, null);
+        if (cursor != null) {
 
-            if (c1.moveToFirst()) {
+            if (cursor.moveToFirst()) {
 
-                if ((c1.getString(c1.getColumnIndex("volume")) != null)) status = true;
+                if ((cursor.getString(cursor.getColumnIndex("volume")) != null)) status = true;
             }
-            c1.close();
+            cursor.close();
         }
         return status;
     }

@@ -80,16 +80,16 @@ public class NotificationHelper {
     public void showPlayerNotification(String title, String details) {
 
         // MainActivity.musicService must be non-null here.
-        MusicPlayerService n = MainActivity.musicService;
+        MusicPlayerService player = MainActivity.musicService;
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large);
 
         Intent notificationIntent = new Intent(context, MusicPlayerActivity.class);
         try {
 
             // With no chapter loaded, the intent opens the player with no extras and a toast is shown.
-            if (n.isChapterLoaded()) {
+            if (player.isChapterLoaded()) {
 
-                String[] trackInfo = n.getCurrentTrackInfo();
+                String[] trackInfo = player.getCurrentTrackInfo();
                 if (trackInfo != null) {
                     // Track info layout used here: [0] chapter index as an int, [2] book name, [3]
                     // start point, [4] stop point. The array needs at least five entries.

@@ -52,8 +52,8 @@ public class PartExpandableAdapter extends BaseExpandableListAdapter{
 		
 		if (convertView == null)
 		{
-			LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.list_item_part, null);
+			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.list_item_part, null);
 		}
 		TextView titleView = (TextView) convertView.findViewById(R.id.txtPrincipalDetails);
 		TextView authorView=(TextView) convertView.findViewById(R.id.txtPartAuthor);
@@ -101,12 +101,12 @@ public class PartExpandableAdapter extends BaseExpandableListAdapter{
 	public View getGroupView(int groupPosition, boolean isExpanded,
 		View convertView, ViewGroup parent)
 	{
-		final String G_TITLE = (String) getGroup(groupPosition);
+		final String groupTitle = (String) getGroup(groupPosition);
 		if (convertView == null)
 		{
-			LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Uses the same group layout and arrow images as ChapterExpandableAdapter.
-			convertView = infalInflater.inflate(R.layout.list_group_audiobook, null);
+			convertView = inflater.inflate(R.layout.list_group_audiobook, null);
 		}
 		
 		convertView.setPadding(0,10,0,10);
@@ -121,7 +121,7 @@ public class PartExpandableAdapter extends BaseExpandableListAdapter{
 			imageView.setImageResource(R.drawable.down_arrow_white);
 		}
 			
-		titleView.setText(G_TITLE);
+		titleView.setText(groupTitle);
 		
 		
 		return convertView;

@@ -21,10 +21,9 @@ public class PartInfo {
     }
     
     /**
-     * The songDuration argument is stored as duration; everything else goes to the setter of the
-     * same name.
+     * Same as calling each setter with the matching argument.
      */
-    public PartInfo(Integer partId, Integer bookId, String title, Integer sequence, String path, String author, String coverUrl, Integer songDuration) {
+    public PartInfo(Integer partId, Integer bookId, String title, Integer sequence, String path, String author, String coverUrl, Integer duration) {
         setPartId(partId);
         setBookId(bookId);
         setTitle(title);
@@ -32,7 +31,7 @@ public class PartInfo {
         setSequence(sequence);
         setAuthor(author);
         setCoverUrl(coverUrl);
-        setDuration(songDuration);
+        setDuration(duration);
     }
 	
     

@@ -46,8 +46,8 @@ public class TrackEntry {
 	/**
 	 * The value is stored as the subtitle, whatever it holds.
 	 */
-	public void setSubtitle(String txtDate) {
-		this.subtitle = txtDate;
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
 	}
 	public String getTitle() {
 		return title;
