@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -52,15 +53,15 @@ public class ContentServer {
                     File file = new File(root, path).getCanonicalFile();
                     if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile()
                             || !file.getPath().startsWith(root.getPath() + File.separator)) {
-                        exchange.sendResponseHeaders(404, -1);
+                        exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                         return;
                     }
-                    exchange.sendResponseHeaders(200, file.length());
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length());
                     OutputStream out = exchange.getResponseBody();
                     Files.copy(file.toPath(), out);
                     out.close();
                 } catch (java.net.URISyntaxException e) {
-                    exchange.sendResponseHeaders(400, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_REQUEST, -1);
                 } finally {
                     exchange.close();
                 }

@@ -80,8 +80,8 @@ public class ImageXmlDownloaderActivity extends AppCompatActivity {
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
             }
             in.close();
             return out.toByteArray();

@@ -255,18 +255,18 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
             return;
         }
         List<ChapterInfo> downloaded = new ArrayList<ChapterInfo>();
-        int at = -1;
+        int currentIndex = -1;
         for (ChapterInfo each : bookLookup.getAllChapters(bookName)) {
             if (each.getStatus() == 1) {
                 if (each.getChapterId().equals(chapter.getChapterId())) {
-                    at = downloaded.size();
+                    currentIndex = downloaded.size();
                 }
                 downloaded.add(each);
             }
         }
-        int next = at + step;
+        int next = currentIndex + step;
         if (shuffle && downloaded.size() > 1) {
-            next = (at + 1 + random.nextInt(downloaded.size() - 1)) % downloaded.size();
+            next = (currentIndex + 1 + random.nextInt(downloaded.size() - 1)) % downloaded.size();
         }
         if (next >= 0 && next < downloaded.size()) {
             play(bookName, downloaded.get(next).getTitle(), 0, 0);

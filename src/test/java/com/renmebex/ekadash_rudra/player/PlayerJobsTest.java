@@ -45,7 +45,7 @@ import unnamed.BookLookup;
 import unnamed.DateHelper;
 import unnamed.MusicPlayerService;
 
-/** The player's jobs, each from where the app starts it. */
+/** What the player does, each started from where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
 

@@ -32,7 +32,7 @@ import host.AppHost;
 import unnamed.BookLookup;
 import unnamed.MusicPlayerService;
 
-/** The rules the player's jobs rest on. */
+/** The rules that the player's work rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {
 

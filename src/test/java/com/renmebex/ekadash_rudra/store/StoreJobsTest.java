@@ -30,7 +30,7 @@ import host.AppHost;
 import unnamed.BookLookup;
 import unnamed.ChapterInfo;
 
-/** The store's jobs, each from where the app starts it. */
+/** What the album store does, each started from where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 

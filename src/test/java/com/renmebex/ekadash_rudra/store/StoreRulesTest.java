@@ -29,7 +29,7 @@ import unnamed.AppHelper;
 import unnamed.BookLookup;
 import unnamed.ChapterInfo;
 
-/** The rules the store's jobs rest on. */
+/** The rules that the album store's work rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {
 
