@@ -120,27 +120,27 @@ public class MainActivity extends AppCompatActivity
                         MainActivity.this.startActivity(intent);
                         break;
                     case R.id.menuItem_moreapps:
-                        final Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setData(Uri.parse("market://search?q=pub:Northwind Sound Ltd."));
-                        MainActivity.this.startActivity(intent2);
+                        final Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+                        moreAppsIntent.setData(Uri.parse("market://search?q=pub:Northwind Sound Ltd."));
+                        MainActivity.this.startActivity(moreAppsIntent);
                         break;
                     case R.id.menuItem_share:
                         final String shareText = "\nHi.\nRight now I am listening Audio Album - \"" + MainActivity.this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
-                        final Intent intent3 = new Intent(Intent.ACTION_SEND);
-                        intent3.setType("text/plain");
-                        intent3.putExtra(Intent.EXTRA_SUBJECT, "Superb Audio App from Northwind Sound");
-                        intent3.putExtra(Intent.EXTRA_TEXT, shareText);
-                        intent3.putExtra("sms_body", shareText);
-                        MainActivity.this.startActivity(Intent.createChooser(intent3, "Share what you are listening ."));
+                        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Superb Audio App from Northwind Sound");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                        shareIntent.putExtra("sms_body", shareText);
+                        MainActivity.this.startActivity(Intent.createChooser(shareIntent, "Share what you are listening ."));
                         break;
                     case R.id.menuItem_about:
-                        final Intent intent4 = new Intent(MainActivity.this.getApplicationContext(), AboutUsActivity.class);
-                        MainActivity.this.startActivity(intent4);
+                        final Intent aboutIntent = new Intent(MainActivity.this.getApplicationContext(), AboutUsActivity.class);
+                        MainActivity.this.startActivity(aboutIntent);
                         break;
                     case R.id.menuItem_privacy:
-                        final Intent intent5 = new Intent(Intent.ACTION_VIEW);
-                        intent5.setData(Uri.parse("https://www.northwindsound.example/mobileprivacy"));
-                        MainActivity.this.startActivity(intent5);
+                        final Intent privacyIntent = new Intent(Intent.ACTION_VIEW);
+                        privacyIntent.setData(Uri.parse("https://www.northwindsound.example/mobileprivacy"));
+                        MainActivity.this.startActivity(privacyIntent);
                         break;
                 }
                 return true;
@@ -328,9 +328,9 @@ public class MainActivity extends AppCompatActivity
                 }
                 else {
                     Toast.makeText(MainActivity.this.getApplicationContext(), "Please wait... Download is already in process.", Toast.LENGTH_SHORT).show();
-                    final Intent intent2 = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
-                    intent2.putExtra("TAG", "MainActivity-DownloadInProgress");
-                    MainActivity.this.startActivity(intent2);
+                    final Intent downloadManagerIntent = new Intent(MainActivity.this.getApplicationContext(), DownloadManagerActivity.class);
+                    downloadManagerIntent.putExtra("TAG", "MainActivity-DownloadInProgress");
+                    MainActivity.this.startActivity(downloadManagerIntent);
                 }
             }
         });
@@ -472,13 +472,13 @@ public class MainActivity extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
-        final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
-        final TextView textView2 = (TextView)dialog.findViewById(R.id.dialog_message);
+        final TextView dialogHeading = (TextView)dialog.findViewById(R.id.dialog_header);
+        final TextView dialogMessage = (TextView)dialog.findViewById(R.id.dialog_message);
         final Button button = (Button)dialog.findViewById(R.id.dialog_button_1);
         final Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
         final Button button3 = (Button)dialog.findViewById(R.id.dialog_button_3);
-        textView.setText("Select Download Mode");
-        textView2.setText("Note:\nDownload will take some time.\n\n4G/WiFi connection is recommended. For slower connection use 'Custom Download' option");
+        dialogHeading.setText("Select Download Mode");
+        dialogMessage.setText("Note:\nDownload will take some time.\n\n4G/WiFi connection is recommended. For slower connection use 'Custom Download' option");
         button.setText("Default");
         button2.setText("Custom");
         button3.setText("Cancel");
@@ -530,13 +530,13 @@ public class MainActivity extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
-        final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
-        final TextView textView2 = (TextView)dialog.findViewById(R.id.dialog_message);
+        final TextView dialogHeading = (TextView)dialog.findViewById(R.id.dialog_header);
+        final TextView dialogMessage = (TextView)dialog.findViewById(R.id.dialog_message);
         final Button button = (Button)dialog.findViewById(R.id.dialog_button_1);
         final Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
         final Button button3 = (Button)dialog.findViewById(R.id.dialog_button_3);
-        textView.setText("Custom Download:");
-        textView2.setText("This option is suitable for slower internet connections\n\nIt downloads only 'Album Information File'.\nYou can download selected Tracks later from Tracklist");
+        dialogHeading.setText("Custom Download:");
+        dialogMessage.setText("This option is suitable for slower internet connections\n\nIt downloads only 'Album Information File'.\nYou can download selected Tracks later from Tracklist");
         button.setText("Proceed");
         button2.setVisibility(View.GONE);
         button3.setText("cancel");
@@ -577,17 +577,17 @@ public class MainActivity extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
-        final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
-        final TextView textView2 = (TextView)dialog.findViewById(R.id.dialog_message);
+        final TextView dialogHeading = (TextView)dialog.findViewById(R.id.dialog_header);
+        final TextView dialogMessage = (TextView)dialog.findViewById(R.id.dialog_message);
         // In update or replace mode the texts come from alertTitle and alertMessage instead of the
         // fixed "already exists" wording.
         if (!this.updateRequested && !this.replaceRequested) {
-            textView.setText("This Audio Album Already Exists.");
-            textView2.setText("Select an action :");
+            dialogHeading.setText("This Audio Album Already Exists.");
+            dialogMessage.setText("Select an action :");
         }
         else {
-            textView.setText(this.alertTitle);
-            textView2.setText(this.alertMessage);
+            dialogHeading.setText(this.alertTitle);
+            dialogMessage.setText(this.alertMessage);
         }
         final Button button = (Button)dialog.findViewById(R.id.dialog_button_1);
         final Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
@@ -670,13 +670,13 @@ public class MainActivity extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_three_buttons);
         dialog.setCancelable(true);
-        final TextView textView = (TextView)dialog.findViewById(R.id.dialog_header);
-        final TextView textView2 = (TextView)dialog.findViewById(R.id.dialog_message);
+        final TextView dialogHeading = (TextView)dialog.findViewById(R.id.dialog_header);
+        final TextView dialogMessage = (TextView)dialog.findViewById(R.id.dialog_message);
         final Button button = (Button)dialog.findViewById(R.id.dialog_button_1);
         final Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
         final Button button3 = (Button)dialog.findViewById(R.id.dialog_button_3);
-        textView.setText("Replace & Reset all content?");
-        textView2.setText("This will delete all application data & download fresh data from server");
+        dialogHeading.setText("Replace & Reset all content?");
+        dialogMessage.setText("This will delete all application data & download fresh data from server");
         button.setText("Yes");
         button2.setVisibility(View.GONE);
         button3.setText("No");
@@ -783,25 +783,25 @@ public class MainActivity extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_box_two_buttons);
         dialog.setCancelable(true);
-        final TextView textView = (TextView)dialog.findViewById(R.id.text_headerTop);
-        final TextView textView2 = (TextView)dialog.findViewById(R.id.text_headerBottom);
-        final LinearLayout linearLayout = (LinearLayout)dialog.findViewById(R.id.layoutHeaderBottomLine);
+        final TextView headerTop = (TextView)dialog.findViewById(R.id.text_headerTop);
+        final TextView headerBottom = (TextView)dialog.findViewById(R.id.text_headerBottom);
+        final LinearLayout headerBottomLine = (LinearLayout)dialog.findViewById(R.id.layoutHeaderBottomLine);
         final ImageButton imageButton = (ImageButton)dialog.findViewById(R.id.identity_dialog1);
         final ImageButton imageButton2 = (ImageButton)dialog.findViewById(R.id.identity_dialog2);
         final ImageButton imageButton3 = (ImageButton)dialog.findViewById(R.id.identity_dialog3);
         final Button button = (Button)dialog.findViewById(R.id.button_yes);
         final Button button2 = (Button)dialog.findViewById(R.id.button_no);
         final Button button3 = (Button)dialog.findViewById(R.id.cancel_button);
-        textView2.setVisibility(View.GONE);
-        linearLayout.setVisibility(View.GONE);
+        headerBottom.setVisibility(View.GONE);
+        headerBottomLine.setVisibility(View.GONE);
         imageButton3.setVisibility(View.GONE);
         imageButton.setVisibility(View.GONE);
         imageButton2.setVisibility(View.GONE);
         if (DownloadManagerActivity.downloadTask == null && DownloadManagerActivity.fileDownloadTask == null) {
-            textView.setText("This will quit application.");
+            headerTop.setText("This will quit application.");
         }
         else {
-            textView.setText("All current downloads will be cancelled.");
+            headerTop.setText("All current downloads will be cancelled.");
         }
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
@@ -948,18 +948,18 @@ public class MainActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menuItem_moreapps:
-                final Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse("market://search?q=pub:Northwind Sound Ltd."));
-                this.startActivity(intent2);
+                final Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+                moreAppsIntent.setData(Uri.parse("market://search?q=pub:Northwind Sound Ltd."));
+                this.startActivity(moreAppsIntent);
                 break;
             case R.id.menuItem_share:
                 final String shareText = "\nHi.\nRight now I am listening Audio Album - \"" + this.getResources().getString(R.string.app_name) + "\"\nI liked it very much and thought I should share it with you as I know you would like it too.\n\nCheck it out & download at: \nhttp://play.google.com/store/apps/details?id=com.renmebex.ekadash_rudra";
-                final Intent intent3 = new Intent(Intent.ACTION_SEND);
-                intent3.setType("text/plain");
-                intent3.putExtra(Intent.EXTRA_SUBJECT, "Superb Audio App from Northwind Sound");
-                intent3.putExtra(Intent.EXTRA_TEXT, shareText);
-                intent3.putExtra("sms_body", shareText);
-                this.startActivity(Intent.createChooser(intent3, "Share what you are listening ."));
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Superb Audio App from Northwind Sound");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.putExtra("sms_body", shareText);
+                this.startActivity(Intent.createChooser(shareIntent, "Share what you are listening ."));
                 break;
             case R.id.menuItem_help:
                 this.startActivity(new Intent(this.getApplicationContext(), HelpActivity.class));
@@ -968,9 +968,9 @@ public class MainActivity extends AppCompatActivity
                 this.startActivity(new Intent(this.getApplicationContext(), AboutUsActivity.class));
                 break;
             case R.id.menuItem_privacy:
-                final Intent intent4 = new Intent(Intent.ACTION_VIEW);
-                intent4.setData(Uri.parse("https://www.northwindsound.example/mobileprivacy"));
-                this.startActivity(intent4);
+                final Intent privacyIntent = new Intent(Intent.ACTION_VIEW);
+                privacyIntent.setData(Uri.parse("https://www.northwindsound.example/mobileprivacy"));
+                this.startActivity(privacyIntent);
                 break;
         }
         return true;
