@@ -634,9 +634,9 @@ public class MainActivity extends AppCompatActivity
     }
     
     /**
-     * With openIfStored true and the free book present, opens its chapter list. Otherwise it offers the
-     * existing-album actions or a download, but only while no download task is running. The tab
-     * layout is chosen when the images-orientation feature is enabled.
+     * With openIfStored true and the free book present, opens its chapter list. Otherwise it
+     * offers the existing-album actions or a download, but only while no download task is running.
+     * The tab layout is chosen when the images-available flag is set.
      */
     public void openFreeVersion(final boolean openIfStored) {
         bookToBeOpen = this.getResources().getString(R.string.freeBookName);
